@@ -1,0 +1,45 @@
+package com.belroren.uttarakhandpolice.contactStation;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ExpandableListView;
+
+import com.belroren.uttarakhandpolice.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows two separate ExpandableListViews on the lab_service layout. The first holds the groups
+ * from ExpandableListDataPump and the second the groups from ExpandableListKumaonData.
+ */
+public class ImportantContactActivity extends Activity {
+    HashMap expandableListDetail, expandableListDetail2;
+    ArrayList expandableListTitle, expandableListTitle2;
+    ExpandableListAdapter expandableListAdapter,expandableListAdapter2;
+    ExpandableListView expandableListView,expandableListView2;
+    private ArrayList<Parent> parents;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout has to be set before findViewById, or the lookups for list_item and
+        // list_item2 would find no views.
+        setContentView(R.layout.lab_service);
+
+        expandableListView = (ExpandableListView) findViewById(R.id.list_item);
+        expandableListDetail = ExpandableListDataPump.getData();
+        // Titles are copied from keySet into a list, so their order is HashMap iteration order.
+        // The adapter uses these titles to look up each group's children in the same map.
+        expandableListTitle = new ArrayList(expandableListDetail.keySet());
+        expandableListAdapter = new ExpandableListAdapter(this,expandableListTitle,expandableListDetail);
+        expandableListView.setAdapter(expandableListAdapter);
+
+        expandableListView2 = (ExpandableListView) findViewById(R.id.list_item2);
+        // The second list gets its own map, title list and adapter, so the two lists never share
+        // group data.
+        expandableListDetail2 = ExpandableListKumaonData.getData();
+        expandableListTitle2= new ArrayList(expandableListDetail2.keySet());
+        expandableListAdapter2 = new ExpandableListAdapter(this, expandableListTitle2, expandableListDetail2);
+        expandableListView2.setAdapter(expandableListAdapter2);
+    }
+}
