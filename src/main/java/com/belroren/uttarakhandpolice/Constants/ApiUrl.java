@@ -9,7 +9,7 @@ public class ApiUrl {
      * Every endpoint below is built from BaseUrl once, when the class loads, so reassigning
      * BaseUrl later leaves those strings pointing at the old host.
      */
-    public static String BaseUrl = "https://backend.example/";
+    public static String BaseUrl = System.getProperty("uttarakhandpolice.baseUrl", "https://backend.example/");
     public static String StartUp = BaseUrl+"api/1.0/startup";
     public static String Registration = BaseUrl+"api/1.0/registration";
     public static String Tracking = BaseUrl+"api/1.0/tracking";

@@ -35,7 +35,7 @@ import com.belroren.uttarakhandpolice.R;
 import com.belroren.uttarakhandpolice.ServantIntimation.ServantIntimationFragment;
 import com.belroren.uttarakhandpolice.Status.StatusFragment;
 import com.belroren.uttarakhandpolice.TenantIntimation.TenantFragment;
-import com.belroren.uttarakhandpolice.contactStation.ImportantContactActivity;
+import com.belroren.uttarakhandpolice.WantedCriminals.WantedCriminalsFragment;
 import com.belroren.uttarakhandpolice.location.LocationUpdate;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -205,8 +205,11 @@ public class HomeLaunchFragment extends Fragment implements View.OnClickListener
         }
 
         if (v==btnWantedCriminal){
-        Intent intent=new Intent(getActivity(),ImportantContactActivity.class);
-        startActivity(intent);
+            FragmentManager fm = getActivity().getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            WantedCriminalsFragment myFragment = new WantedCriminalsFragment();
+            transaction.add(R.id.frameContainer, myFragment, "WantedCriminalsFragment").addToBackStack("WantedCriminalsFragment");
+            transaction.commit();
         }
 
         // Only shows a message; no screen is opened.

@@ -1,0 +1,57 @@
+package com.belroren.uttarakhandpolice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Jobs 1 and 2: start-up through the launcher, and registration of a new device. */
+public class StartupRegistrationTest extends AppTestBase {
+
+    @Test
+    public void registeredDeviceLandsOnHomeWithItsProfile() throws Exception {
+        LaunchFragmentMain launcher = launch("490154203237518");
+        HomeActivity home = startNext(HomeActivity.class);
+        assertEquals("seedtoken", LaunchFragmentMain.token);
+        assertEquals("True", LaunchFragmentMain.is_password);
+        assertEquals("seeduser", LaunchFragmentMain.username);
+        JSONObject saved = new JSONObject(launcher.getSharedPreferences("profile_data", Context.MODE_PRIVATE)
+                .getString("profile_data", "{}"));
+        assertEquals("seedtoken", saved.getString("token"));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("launchHomeActivity"));
+    }
+
+    @Test
+    public void newDeviceRegistersThroughTheForm() throws Exception {
+        String imei = newImei();
+        LaunchFragmentMain launcher = launch(imei);
+        View form = fragmentView(launcher, "UserRegistration");
+
+        click(form, R.id.bntRegister);
+        assertEquals("Please enter User name", snackbar(form));
+        type(form, R.id.user_name, "Asha Rawat");
+        type(form, R.id.contact_number, "9876543210");
+        type(form, R.id.emailId, "asha@example.org");
+        type(form, R.id.number, "9876500000");
+        click(form, R.id.bntRegister);
+        assertEquals("Please enter name", snackbar(form));
+        assertNull(backend.userByImei(imei));
+
+        type(form, R.id.name, "Mohan Rawat");
+        form.findViewById(R.id.bntRegister).performClick();
+        startNext(HomeActivity.class);
+        JSONObject user = backend.userByImei(imei);
+        assertEquals("Asha Rawat", user.getString("full_name"));
+        assertEquals(user.getString("token"), LaunchFragmentMain.token);
+        assertEquals("False", LaunchFragmentMain.is_password);
+        assertTrue(LaunchFragmentMain.username.equals("Asha Rawat"));
+    }
+}
