@@ -1,0 +1,316 @@
+package com.belroren.uttarakhandpolice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.belroren.uttarakhandpolice.RegistrationUtil.SpinnerResource;
+import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import eu.janmuller.android.simplecropimage.CropImage;
+
+/** Jobs 19-21 and 26: hotel visitor verification, tenant and servant intimation, intimation PDF download. */
+public class IntimationTest extends AppTestBase {
+
+    @Before
+    public void storage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void hotelVisitorIsVerified() throws Exception {
+        HomeActivity home = registeredHome();
+        View f = open(home, R.id.btnHotelVerify, "HotelVerificationFragment");
+        choose(f, R.id.getStates, "Uttarakhand");
+        choose(f, R.id.getRegion, "Kumaon");
+        choose(f, R.id.getCity, "Almora");
+        assertEquals(View.GONE, f.findViewById(R.id.viewTenantAddress).getVisibility());
+        type(f, R.id.tenantAddress, "14 Mall Road");
+        assertEquals(View.VISIBLE, f.findViewById(R.id.viewTenantAddress).getVisibility());
+        int[] ids = {R.id.tenant_name, R.id.proofSerialNumber, R.id.etDistrict, R.id.etState, R.id.etPoliceStation,
+                R.id.tenantVillage, R.id.tenantPO, R.id.tenantPIN, R.id.tenantContactNumber};
+        String[] values = {"Ravi Negi", "DL-0412", "Almora", "Uttarakhand", "Kotwali Almora", "Lala Bazar", "Almora", "263601", "9412000003"};
+        for (int i = 0; i < ids.length; i++) type(f, ids[i], values[i]);
+        pick(f, R.id.btnSelectDate, 1990, 4, 9);
+        pick(f, R.id.btnSelectInDate, 2026, 11, 10);
+        pick(f, R.id.btnSelectInTime, 14, 5);
+        pick(f, R.id.btnSelectOutDate, 2026, 11, 12);
+        pick(f, R.id.btnSelectOutTime, 9, 30);
+        choose(f, R.id.identificationSpinner, "Driving Licence");
+        image(home, f, R.id.tenantImageView, false);
+        image(home, f, R.id.identificationImageView, true);
+        choose(f, R.id.getHotelRegion, "Garhwal");
+        choose(f, R.id.getHotelCity, "Dehradun");
+        choose(f, R.id.getHotelPoliceStation, "Rajpur");
+        click(f, R.id.btnSubmitTenantInfo);
+
+        JSONObject s = submitted(home, "hoteldata");
+        assertEquals("Ravi Negi 1990-05-9 DL 1 2", s.getString("visitor_name") + " " + s.getString("dob") + " "
+                + s.getString("visitor_id_type") + " " + s.getString("city") + " " + s.getString("police_station"));
+        assertEquals("2026-12-10 14:05+05:30", s.getString("arrivaled_at"));
+        assertEquals("2026-12-12 09:30+05:30", s.getString("Departured_at"));
+        assertEquals("14 Mall Road\n Police Station: Kotwali Almora\n District: Almora\n State:Uttarakhand", s.getString("visitor_address"));
+        JSONObject data = new JSONObject(s.getString("files_data"));
+        assertEquals("PA ID", data.getJSONObject("tenant_pic.jpg").get("kind") + " " + data.getJSONObject("tenant_identification.jpg").get("kind"));
+        assertCropped(s);
+    }
+
+    @Test
+    public void tenantIsIntimated() throws Exception {
+        // not mounted: the camera writes through InternalStorageContentProvider into app storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        HomeActivity home = registeredHome();
+        View f = open(home, R.id.btnTenant, "TenantFragment");
+        assertEquals("Tenant Intimation", text(f, R.id.tenantTitle));
+        fill(f, "Suresh Bisht", "Adhar Card", "Garhwal", "Haridwar", "Kotwali Haridwar");
+        image(home, f, R.id.tenantImageView, true);
+        image(home, f, R.id.identificationImageView, false);
+        click(f, R.id.btnSubmitTenantInfo);
+
+        JSONObject s = submitted(home, "tenant");
+        assertEquals("Suresh Bisht AC 2 3", s.getString("visitor_name") + " " + s.getString("visitor_id_type") + " "
+                + s.getString("city") + " " + s.getString("police_station"));
+        assertCropped(s);
+        assertTrue(new File(home.getFilesDir(), "tenant_pic.jpg").length() > 0);
+    }
+
+    @Test
+    public void servantIsIntimatedAndListedInCheckStatus() throws Exception {
+        HomeActivity home = registeredHome();
+        View f = open(home, R.id.btnEmployee, "ServantIntimationFragment");
+        assertEquals("Servant / Employee Intimation", text(f, R.id.tenantTitle));
+        fill(f, "Kamla Devi", "Voter ID Card", "Kumaon", "Nainital", "Mallital");
+        image(home, f, R.id.identificationImageView, true);
+        image(home, f, R.id.tenantImageView, false);
+        click(f, R.id.btnSubmitTenantInfo);
+        JSONObject s = submitted(home, "servant");
+        assertEquals("Kamla Devi VC 4 5", s.getString("visitor_name") + " " + s.getString("visitor_id_type") + " "
+                + s.getString("city") + " " + s.getString("police_station"));
+        assertCropped(s);
+
+        // Check Status needs a password: set one in the profile's security section, then list
+        click(fragmentView(home, "HomeLaunchFragment"), R.id.btnSetPassword);
+        View p = fragmentView(home, "ProfileDetailFragment");
+        click(p, R.id.btnCheckStatus23);
+        type(p, R.id.newPassword, "kamla123");
+        type(p, R.id.confirmPassword, "kamla123");
+        click(p, R.id.btnSecurityInfo);
+        waitFor(() -> shown("Password set successfully") != null);
+        click(fragmentView(home, "HomeLaunchFragment"), R.id.btnCheckStatus);
+        View st = fragmentView(home, "StatusFragment");
+        type(st, R.id.password, "kamla123");
+        click(st, R.id.btnLogin);
+        RecyclerView list = (RecyclerView) st.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("SV-" + s.getString("id").substring(2), text(list.getChildAt(0), R.id.tvAppName));
+        assertTrue(text(list.getChildAt(0), R.id.tvReported).startsWith("Applied an employee verification on "));
+    }
+
+    @Test
+    public void formsRefuseMissingValues() throws Exception {
+        HomeActivity home = registeredHome();
+        View f = open(home, R.id.btnHotelVerify, "HotelVerificationFragment");
+        int[] ids = {R.id.tenant_name, R.id.visitorDOB, R.id.proofSerialNumber, R.id.tenantAddress, R.id.etDistrict,
+                R.id.etState, R.id.etPoliceStation, R.id.tenantVillage, R.id.tenantPO, R.id.tenantPIN,
+                R.id.tenantContactNumber, R.id.visitorInDate, R.id.visitorInTime, R.id.visitorOutDate, R.id.visitorOutTime};
+        String[] hotel = ("check visitor name,check visitor DOB,check Proof number,check visitor Address,enter District,"
+                + "enter State,enter Police Station,check visitor Village,check visitor PO,check visitor PIN,check visitor "
+                + "Contact Number,check Visitor In Date,check Visitor In Time,check Visitor Out Date,check Visitor Out Time").split(",");
+        for (int i = 0; i < ids.length; i++) {
+            submit(f, "Please " + hotel[i]);
+            type(f, ids[i], "12");
+        }
+        submit(f, "Image ID Proof Required");
+        image(home, f, R.id.identificationImageView, true);
+        submit(f, "Visitor Image Required");
+        image(home, f, R.id.tenantImageView, false);
+        submit(f, "Select City or Police Station");
+
+        home.onBackPressed();
+        f = open(home, R.id.btnTenant, "TenantFragment");
+        ids = new int[]{R.id.tenant_name, R.id.tenantContactNumber, R.id.tenantAddress, R.id.tenantVillage,
+                R.id.tenantPO, R.id.tenantPIN, R.id.proofSerialNumber};
+        String[] tenant = "Name,Contact number,Address,Village,Post office,PIN,ID proof number".split(",");
+        for (int i = 0; i < ids.length; i++) {
+            submit(f, "Please enter " + tenant[i]);
+            type(f, ids[i], "12");
+        }
+        submit(f, "Image ID Proof Required");
+        image(home, f, R.id.identificationImageView, false);
+        submit(f, "Photo Required");
+        image(home, f, R.id.tenantImageView, true);
+        choose(f, R.id.getRegion, "Garhwal");
+        submit(f, "Select City or Police Station");
+        for (String kind : new String[]{"hoteldata", "tenant"})
+            for (JSONObject s : backend.stored(kind)) assertTrue(!s.getString("owner").equals(LaunchFragmentMain.imeiNumber));
+    }
+
+    @Test
+    public void intimationPdfIsDownloaded() throws Exception {
+        HomeActivity home = registeredHome();
+        View bar = home.findViewById(R.id.toolbar);
+        click(bar, R.id.btnDownloadFile);
+        assertEquals("Please Enter Value", dialogMessage());
+
+        type(bar, R.id.downloadDocument, "tv999999");
+        click(bar, R.id.btnDownloadFile);
+        waitFor(() -> shown("No tenant, employee or hotel intimation found with serial TV999999") != null);
+
+        // a servant intimation of this user, stored at the stand-in with the user's token
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "api/1.0/servant").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "token " + LaunchFragmentMain.token);
+        c.getOutputStream().write("visitor_name=Kamla+Devi&contact=9412000004&city=4&police_station=5".getBytes("UTF-8"));
+        String id = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("id");
+        type(bar, R.id.downloadDocument, id.toLowerCase());
+        click(bar, R.id.btnDownloadFile);
+        Intent[] view = new Intent[1];
+        waitFor(() -> (view[0] = shadowOf(home).getNextStartedActivity()) != null);
+        File pdf = new File(Environment.getExternalStorageDirectory(), "UttrakhandPolice/" + id + ".pdf");
+        assertEquals(Intent.ACTION_VIEW + " application/pdf", view[0].getAction() + " " + view[0].getType());
+        assertEquals(Uri.fromFile(pdf), view[0].getData());
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    private static View open(HomeActivity home, int button, String tag) {
+        click(fragmentView(home, "launchHomeActivity"), button);
+        return fragmentView(home, tag);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void submit(View form, String snackbar) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the last message has timed out
+        click(form, R.id.btnSubmitTenantInfo);
+        assertEquals(snackbar, snackbar(form));
+    }
+
+    /** The tenant / servant form's text fields, ID proof type and police station. */
+    private static void fill(View f, String name, String proof, String region, String city, String station) {
+        int[] ids = {R.id.tenant_name, R.id.tenantContactNumber, R.id.tenantAddress, R.id.tenantVillage, R.id.tenantPO,
+                R.id.tenantPIN, R.id.proofSerialNumber};
+        String[] values = {name, "9412000005", "House 7, Canal Road", "Jwalapur", "Jwalapur", "249407", "ID-4471"};
+        for (int i = 0; i < ids.length; i++) type(f, ids[i], values[i]);
+        choose(f, R.id.identificationSpinner, proof);
+        choose(f, R.id.getRegion, region);
+        choose(f, R.id.getCity, city);
+        choose(f, R.id.getPoliceStation, station);
+    }
+
+    /** Waits for a row the backend sent, then selects it as a user would. */
+    private static void choose(View root, int id, String label) {
+        Spinner s = (Spinner) root.findViewById(id);
+        waitFor(() -> row(s, label) >= 0);
+        s.setSelection(row(s, label));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int row(Spinner s, String label) {
+        for (int i = 0; i < s.getCount(); i++)
+            if (((SpinnerResource) s.getItemAtPosition(i)).getRelationName().equals(label)) return i;
+        return -1;
+    }
+
+    /** Confirms the date (y, m, d) or time (h, min) picker a button opens. */
+    private static void pick(View root, int button, int... v) {
+        click(root, button);
+        AlertDialog p = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (p instanceof DatePickerDialog) ((DatePickerDialog) p).updateDate(v[0], v[1], v[2]);
+        else ((TimePickerDialog) p).updateTime(v[0], v[1]);
+        p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Gallery (a picked file) or camera (writes a 300x300 JPEG where asked), then CropImage on the fragment's intent. */
+    private static void image(HomeActivity home, View form, int slot, boolean camera) throws Exception {
+        click(form, slot);
+        ShadowDialog.getLatestDialog().findViewById(camera ? R.id.take_picture : R.id.gallery).performClick();
+        ShadowActivity a = shadowOf(home);
+        Intent asked = a.getNextStartedActivityForResult().intent;
+        assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, asked.getAction());
+        File picked = new File(home.getCacheDir(), "picked.jpg");
+        // (the descriptor is left open: closing one needs --add-opens java.base/java.io under JDK 17)
+        try (OutputStream out = camera ? new FileOutputStream(home.getContentResolver().openFileDescriptor(
+                (Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "w").getFileDescriptor()) : new FileOutputStream(picked)) {
+            Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF3366AA);
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        a.receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = a.getNextStartedActivityForResult().intent;
+        assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
+        Activity cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        a.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) form.findViewById(slot)).getDrawable());
+    }
+
+    /** The dialog's ID names the stored submission; the form is gone and home is shown. */
+    private static JSONObject submitted(HomeActivity home, String kind) throws Exception {
+        waitFor(() -> shown("Submitted successfully with ID : ") != null);
+        String id = shown("Submitted successfully with ID : ");
+        assertNotNull(fragmentView(home, "HomeLaunchFragment"));
+        for (JSONObject s : backend.stored(kind)) if (s.getString("id").equals(id)) return s;
+        throw new AssertionError("not stored: " + id);
+    }
+
+    /** The rest of a shown dialog's message that starts with prefix, or null. */
+    private static String shown(String prefix) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = (TextView) d.findViewById(android.R.id.message);
+            if (t != null && t.getText().toString().startsWith(prefix)) return t.getText().toString().substring(prefix.length());
+        }
+        return null;
+    }
+
+    /** Both uploads as the backend serves them: the 300x300 pictures cropped to 3:2. */
+    private static void assertCropped(JSONObject s) throws Exception {
+        for (String part : new String[]{"files[1]", "files[2]"}) {
+            BufferedImage img = ImageIO.read(new URL(backend.baseUrl() + "media/" + s.getString(part)));
+            assertEquals("300x200", img.getWidth() + "x" + img.getHeight());
+        }
+    }
+}
