@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -19,11 +18,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.OpenableColumns;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,22 +66,20 @@ public class CrimeReportTest extends AppTestBase {
         grantStorage();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         View form = openForm(home);
-        choose(form, R.id.crimeType, 1, 4);          // Cyber Crime (id 2)
-        choose(form, R.id.getRegion, 1, 4);          // Garhwal
-        choose(form, R.id.getCity, 1, 4);            // Dehradun: its 2 stations + placeholder
-        choose(form, R.id.getPoliceStation, 2, 3);   // Rajpur (id 2)
+        chooseRow(form, R.id.crimeType, 1, 4);          // Cyber Crime (id 2)
+        chooseRow(form, R.id.getRegion, 1, 4);          // Garhwal
+        chooseRow(form, R.id.getCity, 1, 4);            // Dehradun: its 2 stations + placeholder
+        chooseRow(form, R.id.getPoliceStation, 2, 3);   // Rajpur (id 2)
         type(form, R.id.descriptionCrime, "Phone snatched near the clock tower");
 
         File photo = tmp.newFile("photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writeJpeg(new FileOutputStream(photo), 1600, 1200);
         byte[] voice = "ID3 voice note".getBytes(), clip = "ftyp mp4 clip".getBytes();
         Files.write(new File(tmp.getRoot(), "voice.mp3").toPath(), voice);
         Files.write(tmp.newFile("clip.mp4").toPath(), clip);
-        pick(home, form, R.id.btnPhoto, "image/*", Uri.fromFile(photo));
-        pick(home, form, R.id.btnAudio, "audio/*", docUri(home, "voice.mp3"));
-        pick(home, form, R.id.btnVideo, "video/*", Uri.fromFile(new File(tmp.getRoot(), "clip.mp4")));
+        pickDocument(home, form, R.id.btnPhoto, "image/*", Uri.fromFile(photo));
+        pickDocument(home, form, R.id.btnAudio, "audio/*", docUri(home, "voice.mp3"));
+        pickDocument(home, form, R.id.btnVideo, "video/*", Uri.fromFile(new File(tmp.getRoot(), "clip.mp4")));
         assertFalse(form.findViewById(R.id.btnAudio).isEnabled());
         assertFalse(form.findViewById(R.id.btnVideo).isEnabled());
         RecyclerView list = (RecyclerView) form.findViewById(R.id.recyclerViewData);
@@ -97,7 +92,7 @@ public class CrimeReportTest extends AppTestBase {
         form.findViewById(R.id.btnSubmitCrimeInfo).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("HomeLaunchFragment") != null);
         JSONObject s = backend.stored("crimedata").get(before);
-        assertEquals("Your report submitted successfully with ID : " + s.getString("id"), alertMessage());
+        assertEquals("Your report submitted successfully with ID : " + s.getString("id"), alert());
         assertEquals("2", s.getString("crime_type"));
         assertEquals("1", s.getString("city"));
         assertEquals("2", s.getString("police_station"));
@@ -119,7 +114,7 @@ public class CrimeReportTest extends AppTestBase {
         HomeActivity home = registeredHome();
         View form = openForm(home);
         click(form, R.id.btnPhoto);                  // no storage permission: the app's own message
-        assertEquals("You need to allow access to Storage from Permission", dialogMessage());
+        assertEquals("You need to allow access to Storage from Permission", alert());
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
         grantStorage();
@@ -127,17 +122,16 @@ public class CrimeReportTest extends AppTestBase {
             File big = tmp.newFile("big." + kind);
             try (RandomAccessFile f = new RandomAccessFile(big, "rw")) { f.setLength(10L << 20); }
             int button = kind.equals("Video") ? R.id.btnVideo : R.id.btnAudio;
-            pick(home, form, button, kind.toLowerCase() + "/*", Uri.fromFile(big));
+            pickDocument(home, form, button, kind.toLowerCase() + "/*", Uri.fromFile(big));
             assertEquals(kind + " exceed to Limit 10MB", snackbar(form));
             assertTrue(form.findViewById(button).isEnabled());
         }
         assertEquals(0, ((RecyclerView) form.findViewById(R.id.recyclerViewData)).getAdapter().getItemCount());
 
         int before = backend.stored("crimedata").size();
-        choose(form, R.id.getRegion, 1, 4);
-        choose(form, R.id.getCity, 1, 4);
-        click(form, R.id.btnSubmitCrimeInfo);
-        assertEquals("Select City or Police Station", snackbar(form));
+        chooseRow(form, R.id.getRegion, 1, 4);
+        chooseRow(form, R.id.getCity, 1, 4);
+        assertEquals("Select City or Police Station", snackbarAfterClick(form, R.id.btnSubmitCrimeInfo));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, backend.stored("crimedata").size());
@@ -150,8 +144,7 @@ public class CrimeReportTest extends AppTestBase {
 
     /** Home's Crime Reporting button; waits until the crime types and the full city/station lists loaded. */
     private static View openForm(HomeActivity home) {
-        click(fragmentView(home, "launchHomeActivity"), R.id.btnCrimeReporting);
-        View form = fragmentView(home, "CrimeFragment");
+        View form = open(home, R.id.btnCrimeReporting, "CrimeFragment");
         waitFor(() -> count(form, R.id.crimeType) == 4 && count(form, R.id.getRegion) == 4
                 && count(form, R.id.getCity) == 8 && count(form, R.id.getPoliceStation) == 9);
         ShadowDialog.reset();
@@ -164,7 +157,7 @@ public class CrimeReportTest extends AppTestBase {
     }
 
     /** Selects row pos once the spinner holds rows entries (the previous choice's lookup answered). */
-    private static void choose(View form, int id, int pos, int rows) {
+    private static void chooseRow(View form, int id, int pos, int rows) {
         waitFor(() -> count(form, id) == rows);
         ((Spinner) form.findViewById(id)).setSelection(pos);
         shadowOf(Looper.getMainLooper()).idle();
@@ -183,24 +176,6 @@ public class CrimeReportTest extends AppTestBase {
             }
         });
         return uri;
-    }
-
-    /** Taps a media button and answers the document picker it opened with uri. */
-    private static void pick(Activity a, View form, int button, String type, Uri uri) {
-        click(form, button);
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT + " " + type, picker.getAction() + " " + picker.getType());
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Message of the last AlertDialog shown (home's banner ProgressDialog comes after it). */
-    private static String alertMessage() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--)
-            if (ShadowDialog.getShownDialogs().get(i) instanceof AlertDialog)
-                return ((TextView) ShadowDialog.getShownDialogs().get(i).findViewById(android.R.id.message)).getText().toString();
-        return null;
     }
 
     /** Bytes the backend serves for the file stored under field (checking its extension). */

@@ -19,14 +19,12 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belroren.uttarakhandpolice.Constants.ApiUrl;
 import com.belroren.uttarakhandpolice.contactStation.ImportantContactActivity;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 import com.belroren.uttarakhandpolice.homeFragment.PagerAdapter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -79,7 +77,7 @@ public class HomeScreenTest extends AppTestBase {
         assertTrue(home(h).findViewById(R.id.indicator).isShown());
         ImageView page = (ImageView) pager.findViewById(R.id.pagerImage);
         // Picasso fetches it from media/; its dispatcher batches replies 200 ms later (test clock)
-        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); return page.getDrawable() instanceof BitmapDrawable; });
+        until(() -> page.getDrawable() instanceof BitmapDrawable);
 
         String slider = ApiUrl.slider;
         ApiUrl.slider = backend.baseUrl() + "api/1.0/nosuchslider";  // the stand-in answers 404
@@ -128,7 +126,7 @@ public class HomeScreenTest extends AppTestBase {
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         click(home, R.id.buttonCall);
-        assertEquals("You need to allow access to Phone from Permission", dialogMessage());
+        assertEquals("You need to allow access to Phone from Permission", alert());
         assertNull(nextIntent());
 
         shadowOf(h.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
@@ -202,13 +200,9 @@ public class HomeScreenTest extends AppTestBase {
         for (int g = 0; g < a.getGroupCount(); g++) {
             assertTrue(lv.expandGroup(g));
             List<String> rows = new ArrayList<>();
-            for (int i = 0; i < a.getChildrenCount(g); i++) rows.add(text(a.getChildView(g, i, false, null, lv)));
-            m.put(text(a.getGroupView(g, true, null, lv)), rows);
+            for (int i = 0; i < a.getChildrenCount(g); i++) rows.add(text(a.getChildView(g, i, false, null, lv), android.R.id.text1));
+            m.put(text(a.getGroupView(g, true, null, lv), android.R.id.text1), rows);
         }
         return new TreeMap<>(m);
-    }
-
-    static String text(View row) {
-        return ((TextView) row.findViewById(android.R.id.text1)).getText().toString();
     }
 }

@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,20 +15,14 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.belroren.uttarakhandpolice.RegistrationUtil.SpinnerResource;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
@@ -72,11 +60,11 @@ public class IntimationTest extends AppTestBase {
                 R.id.tenantVillage, R.id.tenantPO, R.id.tenantPIN, R.id.tenantContactNumber};
         String[] values = {"Ravi Negi", "DL-0412", "Almora", "Uttarakhand", "Kotwali Almora", "Lala Bazar", "Almora", "263601", "9412000003"};
         for (int i = 0; i < ids.length; i++) type(f, ids[i], values[i]);
-        pick(f, R.id.btnSelectDate, 1990, 4, 9);
-        pick(f, R.id.btnSelectInDate, 2026, 11, 10);
-        pick(f, R.id.btnSelectInTime, 14, 5);
-        pick(f, R.id.btnSelectOutDate, 2026, 11, 12);
-        pick(f, R.id.btnSelectOutTime, 9, 30);
+        setDateOrTime(f, R.id.btnSelectDate, 1990, 4, 9);
+        setDateOrTime(f, R.id.btnSelectInDate, 2026, 11, 10);
+        setDateOrTime(f, R.id.btnSelectInTime, 14, 5);
+        setDateOrTime(f, R.id.btnSelectOutDate, 2026, 11, 12);
+        setDateOrTime(f, R.id.btnSelectOutTime, 9, 30);
         choose(f, R.id.identificationSpinner, "Driving Licence");
         image(home, f, R.id.tenantImageView, false);
         image(home, f, R.id.identificationImageView, true);
@@ -136,12 +124,9 @@ public class IntimationTest extends AppTestBase {
         type(p, R.id.newPassword, "kamla123");
         type(p, R.id.confirmPassword, "kamla123");
         click(p, R.id.btnSecurityInfo);
-        waitFor(() -> shown("Password set successfully") != null);
+        waitFor(() -> "Password set successfully".equals(alert()));
         click(fragmentView(home, "HomeLaunchFragment"), R.id.btnCheckStatus);
-        View st = fragmentView(home, "StatusFragment");
-        type(st, R.id.password, "kamla123");
-        click(st, R.id.btnLogin);
-        RecyclerView list = (RecyclerView) st.findViewById(R.id.recyclerView);
+        RecyclerView list = logIntoStatus(fragmentView(home, "StatusFragment"), "kamla123");
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("SV-" + s.getString("id").substring(2), text(list.getChildAt(0), R.id.tvAppName));
         assertTrue(text(list.getChildAt(0), R.id.tvReported).startsWith("Applied an employee verification on "));
@@ -191,18 +176,14 @@ public class IntimationTest extends AppTestBase {
         HomeActivity home = registeredHome();
         View bar = home.findViewById(R.id.toolbar);
         click(bar, R.id.btnDownloadFile);
-        assertEquals("Please Enter Value", dialogMessage());
+        assertEquals("Please Enter Value", alert());
 
         type(bar, R.id.downloadDocument, "tv999999");
         click(bar, R.id.btnDownloadFile);
-        waitFor(() -> shown("No tenant, employee or hotel intimation found with serial TV999999") != null);
+        waitFor(() -> "No tenant, employee or hotel intimation found with serial TV999999".equals(alert()));
 
         // a servant intimation of this user, stored at the stand-in with the user's token
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "api/1.0/servant").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "token " + LaunchFragmentMain.token);
-        c.getOutputStream().write("visitor_name=Kamla+Devi&contact=9412000004&city=4&police_station=5".getBytes("UTF-8"));
-        String id = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("id");
+        String id = post("servant", "visitor_name=Kamla+Devi&contact=9412000004&city=4&police_station=5").getString("id");
         type(bar, R.id.downloadDocument, id.toLowerCase());
         click(bar, R.id.btnDownloadFile);
         Intent[] view = new Intent[1];
@@ -213,19 +194,8 @@ public class IntimationTest extends AppTestBase {
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
 
-    private static View open(HomeActivity home, int button, String tag) {
-        click(fragmentView(home, "launchHomeActivity"), button);
-        return fragmentView(home, tag);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void submit(View form, String snackbar) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the last message has timed out
-        click(form, R.id.btnSubmitTenantInfo);
-        assertEquals(snackbar, snackbar(form));
+        assertEquals(snackbar, snackbarAfterClick(form, R.id.btnSubmitTenantInfo));
     }
 
     /** The tenant / servant form's text fields, ID proof type and police station. */
@@ -240,30 +210,6 @@ public class IntimationTest extends AppTestBase {
         choose(f, R.id.getPoliceStation, station);
     }
 
-    /** Waits for a row the backend sent, then selects it as a user would. */
-    private static void choose(View root, int id, String label) {
-        Spinner s = (Spinner) root.findViewById(id);
-        waitFor(() -> row(s, label) >= 0);
-        s.setSelection(row(s, label));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int row(Spinner s, String label) {
-        for (int i = 0; i < s.getCount(); i++)
-            if (((SpinnerResource) s.getItemAtPosition(i)).getRelationName().equals(label)) return i;
-        return -1;
-    }
-
-    /** Confirms the date (y, m, d) or time (h, min) picker a button opens. */
-    private static void pick(View root, int button, int... v) {
-        click(root, button);
-        AlertDialog p = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (p instanceof DatePickerDialog) ((DatePickerDialog) p).updateDate(v[0], v[1], v[2]);
-        else ((TimePickerDialog) p).updateTime(v[0], v[1]);
-        p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Gallery (a picked file) or camera (writes a 300x300 JPEG where asked), then CropImage on the fragment's intent. */
     private static void image(HomeActivity home, View form, int slot, boolean camera) throws Exception {
         click(form, slot);
@@ -273,12 +219,8 @@ public class IntimationTest extends AppTestBase {
         assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, asked.getAction());
         File picked = new File(home.getCacheDir(), "picked.jpg");
         // (the descriptor is left open: closing one needs --add-opens java.base/java.io under JDK 17)
-        try (OutputStream out = camera ? new FileOutputStream(home.getContentResolver().openFileDescriptor(
-                (Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "w").getFileDescriptor()) : new FileOutputStream(picked)) {
-            Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-            b.eraseColor(0xFF3366AA);
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writeJpeg(camera ? new FileOutputStream(home.getContentResolver().openFileDescriptor(
+                (Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "w").getFileDescriptor()) : new FileOutputStream(picked), 300, 300);
         a.receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picked)));
         Intent crop = a.getNextStartedActivityForResult().intent;
         assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
@@ -289,21 +231,10 @@ public class IntimationTest extends AppTestBase {
     }
 
     /** The dialog's ID names the stored submission; the form is gone and home is shown. */
-    private static JSONObject submitted(HomeActivity home, String kind) throws Exception {
-        waitFor(() -> shown("Submitted successfully with ID : ") != null);
-        String id = shown("Submitted successfully with ID : ");
+    private static JSONObject submitted(HomeActivity home, String kind) {
+        JSONObject s = storedFromAlert(kind, "Submitted successfully with ID : ");
         assertNotNull(fragmentView(home, "HomeLaunchFragment"));
-        for (JSONObject s : backend.stored(kind)) if (s.getString("id").equals(id)) return s;
-        throw new AssertionError("not stored: " + id);
-    }
-
-    /** The rest of a shown dialog's message that starts with prefix, or null. */
-    private static String shown(String prefix) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView t = (TextView) d.findViewById(android.R.id.message);
-            if (t != null && t.getText().toString().startsWith(prefix)) return t.getText().toString().substring(prefix.length());
-        }
-        return null;
+        return s;
     }
 
     /** Both uploads as the backend serves them: the 300x300 pictures cropped to 3:2. */

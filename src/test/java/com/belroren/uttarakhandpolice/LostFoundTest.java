@@ -5,37 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
-
-import com.belroren.uttarakhandpolice.RegistrationUtil.SpinnerResource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.time.LocalDate;
-import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 14-16: lost report, found report, found list with enlarged photo and claim. */
@@ -80,7 +65,7 @@ public class LostFoundTest extends AppTestBase {
         View row = foundList(home).getChildAt(0);
         assertEquals("FI-" + s.getString("id").substring(2) + "|Reported By: Ravi Negi|Found at: Paltan Bazaar|"
                 + backend.baseUrl() + "media/" + s.getString("id") + "_1.jpg",
-                texts(row, R.id.tvIdFoundItem, R.id.reportedBy, R.id.tvFoundAt, R.id.imageUrl));
+                text(row, R.id.tvIdFoundItem, R.id.reportedBy, R.id.tvFoundAt, R.id.imageUrl));
     }
 
     @Test
@@ -88,45 +73,42 @@ public class LostFoundTest extends AppTestBase {
         launch(SEED);
         HomeActivity home = startNext(HomeActivity.class);
         RecyclerView list = foundList(home);
-        List<JSONObject> found = backend.stored("found");
-        JSONObject f = found.get(found.size() - 1);
-        assertEquals(Math.min(10, found.size()), list.getAdapter().getItemCount());
+        JSONObject f = lastStored("found");
+        assertEquals(Math.min(10, backend.stored("found").size()), list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("Reported On: " + f.getString("reported_on").substring(0, 10) + "|Reported By: " + f.getString("name")
                 + "|Contact Number: " + f.getString("contact") + "|Found at: " + f.getString("place"),
-                texts(row, R.id.tvReportedOn, R.id.reportedBy, R.id.ContactNumber, R.id.tvFoundAt));
+                text(row, R.id.tvReportedOn, R.id.reportedBy, R.id.ContactNumber, R.id.tvFoundAt));
 
         click(row, R.id.imageItem);
         Dialog big = ShadowDialog.getLatestDialog();
-        waitFor(() -> ((ImageView) big.findViewById(R.id.imageView)).getDrawable() != null);
+        until(() -> ((ImageView) big.findViewById(R.id.imageView)).getDrawable() != null);
         big.cancel();
 
-        press(row);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog claim = ShadowDialog.getLatestDialog();
         View d = claim.getWindow().getDecorView();
         for (Object[] step : new Object[][]{{R.id.name, "Seed User"}, {R.id.contact_number, "9876543210"}}) {
             click(d, R.id.take_picture);
-            assertEquals("Please write description", texts(d, R.id.tvError));
+            assertEquals("Please write description", text(d, R.id.tvError));
             type(d, (Integer) step[0], (String) step[1]);
         }
         click(d, R.id.take_picture);
-        waitFor(() -> texts(d, R.id.tvError, R.id.take_picture).equals("Report submitted|OK"));
-        JSONObject c = backend.stored("claim").get(backend.stored("claim").size() - 1);
+        waitFor(() -> text(d, R.id.tvError, R.id.take_picture).equals("Report submitted|OK"));
+        JSONObject c = lastStored("claim");
         assertEquals(f.getString("id").substring(2) + "|Seed User|9876543210", fields(c, "claim_item", "claimer_name", "contact"));
         click(d, R.id.take_picture);
         assertFalse(claim.isShowing());
 
         click(home.getWindow().getDecorView(), R.id.btnHome); // then Check Status lists the claim
         click(home.getWindow().getDecorView(), R.id.btnCheckStatus);
-        View st = fragmentView(home, "StatusFragment");
-        type(st, R.id.password, backend.userByImei(SEED).getString("password"));
-        click(st, R.id.btnLogin);
-        RecyclerView rows = (RecyclerView) st.findViewById(R.id.recyclerView);
+        RecyclerView rows = logIntoStatus(fragmentView(home, "StatusFragment"), backend.userByImei(SEED).getString("password"));
         String want = "CL-" + c.getString("id").substring(2) + "|Claim request submitted on " + LocalDate.now();
         waitFor(() -> {
             rows.scrollToPosition(Math.max(0, rows.getAdapter().getItemCount() - 1));
             for (int i = 0; i < rows.getChildCount(); i++)
-                if (texts(rows.getChildAt(i), R.id.tvAppName, R.id.tvReported).equals(want)) return true;
+                if (text(rows.getChildAt(i), R.id.tvAppName, R.id.tvReported).equals(want)) return true;
             return false;
         });
     }
@@ -149,11 +131,11 @@ public class LostFoundTest extends AppTestBase {
         View v = openForm(registeredHome(), f);
         int before = backend.stored(kind).size();
         for (int i = 0; i < fieldAndName.length; i += 2) {
-            assertEquals("Please check " + fieldAndName[i + 1], snack(v, f.submit()));
+            assertEquals("Please check " + fieldAndName[i + 1], snackbarAfterClick(v, f.submit()));
             type(v, (Integer) fieldAndName[i], "Date".equals(fieldAndName[i + 1]) ? "2026-11-20"
                     : "Time".equals(fieldAndName[i + 1]) ? "10:30" : "x" + i);
         }
-        assertEquals("Please Add Article", snack(v, f.submit()));
+        assertEquals("Please Add Article", snackbarAfterClick(v, f.submit()));
         RecyclerView list = (RecyclerView) v.findViewById(f.list());
         click(v, f.add());
         assertEquals(0, list.getAdapter().getItemCount());
@@ -165,8 +147,8 @@ public class LostFoundTest extends AppTestBase {
         tap(list, list.getChildAt(0).findViewById(R.id.imageDeleteItem)); // arms the row's delete icon
         tap(list, list.getChildAt(0).findViewById(R.id.imageDeleteItem));
         waitFor(() -> list.getChildCount() == 1);
-        assertEquals("Keys", texts(list.getChildAt(0), R.id.title));
-        assertEquals("Select City or Police Station", snack(v, f.submit()));
+        assertEquals("Keys", text(list.getChildAt(0), R.id.title));
+        assertEquals("Select City or Police Station", snackbarAfterClick(v, f.submit()));
         assertEquals(before, backend.stored(kind).size());
         station(v, f);
         click(v, f.submit());
@@ -182,28 +164,16 @@ public class LostFoundTest extends AppTestBase {
 
     /** Date and time through their dialogs, an article, the station, an image; submitted; the stored report. */
     private static JSONObject report(HomeActivity home, View v, Form f, String kind, String image) throws Exception {
-        click(v, f.date());
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 10, 5);
-        press(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        click(v, f.time());
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 7);
-        press(time.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("2026-11-5|09:07", texts(v, f.dateField(), f.timeField()));
+        setDateOrTime(v, f.date(), 2026, 10, 5);
+        setDateOrTime(v, f.time(), 9, 7);
+        assertEquals("2026-11-5|09:07", text(v, f.dateField(), f.timeField()));
         click(v, f.add());
         station(v, f);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(v, f.image());
-        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.intent.getAction());
         File file = new File(home.getCacheDir(), image);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
+        writeJpeg(new FileOutputStream(file), 60, 40);
+        pickDocument(home, v, f.image(), "image/*", Uri.fromFile(file));
         assertEquals(View.VISIBLE, v.findViewById(f.preview()).getVisibility());
         click(v, f.submit());
         JSONObject s = submitted(v, kind);
@@ -214,34 +184,18 @@ public class LostFoundTest extends AppTestBase {
 
     /** Garhwal, Dehradun, Rajpur, chosen as the spinners fill from the backend. */
     private static void station(View v, Form f) {
-        int[] ids = {f.region(), f.city(), f.ps()}, at = {0};
-        for (int k = 0; k < 3; k++) {
-            Spinner s = (Spinner) v.findViewById(ids[k]);
-            String name = new String[]{"Garhwal", "Dehradun", "Rajpur"}[k];
-            waitFor(() -> {
-                for (at[0] = s.getAdapter().getCount() - 1; at[0] > 0; at[0]--)
-                    if (((SpinnerResource) s.getAdapter().getItem(at[0])).getRelationName().equals(name)) return true;
-                return false;
-            });
-            s.setSelection(at[0]);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        choose(v, f.region(), "Garhwal");
+        choose(v, f.city(), "Dehradun");
+        choose(v, f.ps(), "Rajpur");
     }
 
     /** The ID dialog (the home screen's progress dialog may follow it), the stored report, home back. */
-    private static JSONObject submitted(View form, String kind) throws Exception {
-        String prefix = "Your report submitted successfully with ID : ";
-        String[] msg = {""};
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof AlertDialog && d.isShowing()) msg[0] = texts(d.getWindow().getDecorView(), android.R.id.message);
-            return msg[0].startsWith(prefix);
-        });
+    private static JSONObject submitted(View form, String kind) {
+        JSONObject s = storedFromAlert(kind, "Your report submitted successfully with ID : ");
         HomeActivity home = (HomeActivity) form.getContext();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("HomeLaunchFragment") != null
                 && home.getSupportFragmentManager().findFragmentByTag("LostFoundFragment") == null);
-        for (JSONObject s : backend.stored(kind)) if (msg[0].equals(prefix + s.getString("id"))) return s;
-        throw new AssertionError("not stored: " + msg[0]);
+        return s;
     }
 
     private static RecyclerView foundList(HomeActivity home) {
@@ -263,28 +217,7 @@ public class LostFoundTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Snackbar text after a press, once the previous snackbar has timed out (LENGTH_LONG). */
-    private static String snack(View v, int button) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        click(v, button);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return snackbar(v);
-    }
-
-    private static void press(View button) {
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void fill(View v, Object... idAndText) {
         for (int i = 0; i < idAndText.length; i += 2) type(v, (Integer) idAndText[i], (String) idAndText[i + 1]);
-    }
-
-    private static String fields(JSONObject s, String... keys) {
-        return String.join("|", Arrays.stream(keys).map(s::optString).toList());
-    }
-
-    private static String texts(View root, int... ids) {
-        return String.join("|", Arrays.stream(ids).mapToObj(i -> ((TextView) root.findViewById(i)).getText()).toList());
     }
 }

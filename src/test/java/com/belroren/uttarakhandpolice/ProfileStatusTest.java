@@ -1,31 +1,21 @@
 package com.belroren.uttarakhandpolice;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.belroren.uttarakhandpolice.RegistrationUtil.SpinnerResource;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9-12: personal info, emergency contact, set / change password, check status. */
 public class ProfileStatusTest extends AppTestBase {
@@ -64,8 +54,7 @@ public class ProfileStatusTest extends AppTestBase {
                 "Select City or Police Station"};
         for (int i = 0; i < ids.length; i++) {
             if (ids[i] != 0) type(p, ids[i], values[i]);
-            click(p, R.id.savePersonalInfo);
-            assertEquals(values[i], messages[i], shown(p));
+            assertEquals(values[i], messages[i], snackbarAfterClick(p, R.id.savePersonalInfo));
         }
         assertEquals("", user("address"));
     }
@@ -93,8 +82,7 @@ public class ProfileStatusTest extends AppTestBase {
         for (String[] s : steps) {
             type(p, R.id.emergencyName, s[0]);
             type(p, R.id.emergencyNumber, s[1]);
-            click(p, R.id.btnEmergencyInfoSave);
-            assertEquals(s[1], s[2], shown(p));
+            assertEquals(s[1], s[2], snackbarAfterClick(p, R.id.btnEmergencyInfoSave));
         }
         assertEquals("9876500000", user("em_contact"));
     }
@@ -102,10 +90,8 @@ public class ProfileStatusTest extends AppTestBase {
     @Test
     public void setPasswordFromHomeThenChangeIt() throws Exception {
         HomeActivity home = registeredHome();
-        View main = fragmentView(home, "launchHomeActivity");
-        assertEquals(View.GONE, main.findViewById(R.id.btnCheckStatus).getVisibility());
-        click(main, R.id.btnSetPassword);
-        View p = fragmentView(home, "ProfileDetailFragment");
+        assertEquals(View.GONE, fragmentView(home, "launchHomeActivity").findViewById(R.id.btnCheckStatus).getVisibility());
+        View p = open(home, R.id.btnSetPassword, "ProfileDetailFragment");
         click(p, R.id.btnCheckStatus23);
         assertEquals(View.GONE, p.findViewById(R.id.viewCurrentPassword).getVisibility());
         passwords(p, "", "pass123", "pass123");
@@ -130,18 +116,18 @@ public class ProfileStatusTest extends AppTestBase {
         click(p, R.id.btnCheckStatus23);
         type(p, R.id.securityUserName, "");
         passwords(p, "", "pass123", "pass123");
-        assertEquals("Please check Name", shown(p));
+        assertEquals("Please check Name", snackbar(p));
         type(p, R.id.securityUserName, "asha");
         passwords(p, "", "", "");
-        assertEquals("Please check Password", shown(p));
+        assertEquals("Please check Password", snackbar(p));
         passwords(p, "", "pass123", "pass124");
-        assertEquals("Password doesn't match", shown(p));
+        assertEquals("Password doesn't match", snackbar(p));
         assertEquals("False", user("is_password"));
 
         View q = profile(homeWithPassword("pass123"));
         click(q, R.id.btnCheckStatus23);
         passwords(q, "", "pass456", "pass456");
-        assertEquals("Please check Password", shown(q));
+        assertEquals("Please check Password", snackbar(q));
         passwords(q, "wrong", "pass456", "pass456");
         waitFor(() -> "Current password is wrong".equals(alert()));
         assertEquals("pass123", user("password"));
@@ -153,11 +139,9 @@ public class ProfileStatusTest extends AppTestBase {
         post("crimedata", "city=1&police_station=2&description=Bike+stolen");
         JSONObject crime = backend.stored("crimedata").stream()
                 .filter(c -> c.optString("owner").equals(LaunchFragmentMain.imeiNumber)).findFirst().get();
-        View s = status(home);
+        View s = open(home, R.id.btnCheckStatus, "StatusFragment");
         assertEquals("asha", text(s, R.id.tvUserName));
-        type(s, R.id.password, "pass123");
-        click(s, R.id.btnLogin);
-        RecyclerView list = (RecyclerView) s.findViewById(R.id.recyclerView);
+        RecyclerView list = logIntoStatus(s, "pass123");
         waitFor(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("CR-" + crime.getString("id").substring(2) + "|New|Reported a crime on " + crime.getString("reported_on")
@@ -167,9 +151,8 @@ public class ProfileStatusTest extends AppTestBase {
 
     @Test
     public void checkStatusValidation() throws Exception {
-        View s = status(homeWithPassword("pass123"));
-        click(s, R.id.btnLogin);
-        assertEquals("Please enter Password", shown(s));
+        View s = open(homeWithPassword("pass123"), R.id.btnCheckStatus, "StatusFragment");
+        assertEquals("Please enter Password", snackbarAfterClick(s, R.id.btnLogin));
         type(s, R.id.password, "wrong");
         click(s, R.id.btnLogin);
         waitFor(() -> "Invalid username or password".equals(snackbar(s)));
@@ -187,24 +170,9 @@ public class ProfileStatusTest extends AppTestBase {
         return startNext(HomeActivity.class);
     }
 
-    private static void post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "api/1.0/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "token " + LaunchFragmentMain.token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        JSONObject r = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertEquals(r.toString(), "ok", r.getString("status"));
-    }
-
     private static View profile(HomeActivity home) {
         home.findViewById(R.id.btnUserProfile).performClick();
         return fragmentView(home, "ProfileDetailFragment");
-    }
-
-    private static View status(HomeActivity home) {
-        click(fragmentView(home, "launchHomeActivity"), R.id.btnCheckStatus);
-        return fragmentView(home, "StatusFragment");
     }
 
     private static final int[] FORM = {R.id.userName, R.id.contact_number, R.id.emailId, R.id.address, R.id.village, R.id.post, R.id.pinCode};
@@ -215,10 +183,7 @@ public class ProfileStatusTest extends AppTestBase {
 
     /** Fields of this device's user record in the backend, joined with "|". */
     private static String user(String... keys) {
-        JSONObject u = backend.userByImei(LaunchFragmentMain.imeiNumber);
-        List<String> v = new ArrayList<>();
-        for (String k : keys) v.add(u.optString(k));
-        return String.join("|", v);
+        return fields(backend.userByImei(LaunchFragmentMain.imeiNumber), keys);
     }
 
     private static void passwords(View p, String current, String pw, String confirm) {
@@ -233,32 +198,5 @@ public class ProfileStatusTest extends AppTestBase {
         List<String> n = new ArrayList<>();
         for (int i = 0; i < a.getCount(); i++) n.add(((SpinnerResource) a.getItem(i)).getRelationName());
         return n;
-    }
-
-    private static void choose(View root, int id, String name) {
-        waitFor(() -> names(root, id).contains(name));
-        ((Spinner) root.findViewById(id)).setSelection(names(root, id).indexOf(name));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The snackbar's text; then lets it time out, so the next one is shown afresh. */
-    private static String shown(View root) {
-        String s = snackbar(root);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return s;
-    }
-
-    /** Message of the last support AlertDialog shown (screens also show ProgressDialogs). */
-    private static String alert() {
-        List<Dialog> d = ShadowDialog.getShownDialogs();
-        for (int i = d.size() - 1; i >= 0; i--)
-            if (d.get(i) instanceof AlertDialog) return text(d.get(i).getWindow().getDecorView(), android.R.id.message);
-        return null;
-    }
-
-    private static String text(View root, int... ids) {
-        List<String> v = new ArrayList<>();
-        for (int id : ids) v.add(((TextView) root.findViewById(id)).getText().toString());
-        return String.join("|", v);
     }
 }

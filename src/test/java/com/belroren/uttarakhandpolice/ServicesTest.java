@@ -2,7 +2,6 @@ package com.belroren.uttarakhandpolice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,19 +14,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 import com.belroren.uttarakhandpolice.location.LocationUpdate;
-
-import java.time.Duration;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,56 +33,11 @@ public class ServicesTest extends AppTestBase {
             R.id.department, R.id.place, R.id.description};
     static final String[] HINTS = {"Your name", "Contact number", "Officer name", "Department", "Place", "Description"};
 
-    /** Opens a service from the home screen's button and returns the added fragment's view. */
-    static View open(HomeActivity home, int button, String tag) {
-        click(fragmentView(home, "launchHomeActivity"), button);
-        return fragmentView(home, tag);
-    }
-
     /** The fragment's list once it holds n items and shows rows. */
     static RecyclerView rows(View root, int n) {
         RecyclerView rv = (RecyclerView) root.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter().getItemCount() == n && rv.getChildCount() > 0);
         return rv;
-    }
-
-    /** Like waitFor, but lets the clock run (Picasso's batches, snackbar animations). */
-    static void until(BooleanSupplier cond) {
-        for (int i = 0; !cond.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 300);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-    }
-
-    /**
-     * The snackbar's text, then the clock runs until it has timed out, as a user reads it. (A snackbar
-     * queued behind a showing one is held only weakly by SnackbarManager and may be collected.)
-     */
-    static String readSnackbar(View root) {
-        String text = snackbar(root);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertNull(snackbar(root));
-        return text;
-    }
-
-    /** Message of the support AlertDialog shown last (a later ProgressDialog is skipped), or null. */
-    static String alert() {
-        String m = null;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof AlertDialog) m = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-        return m;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static void pick(View root, int spinnerId) {
-        Spinner s = (Spinner) root.findViewById(spinnerId);
-        waitFor(() -> s.getAdapter().getCount() > 1);
-        s.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -115,8 +63,7 @@ public class ServicesTest extends AppTestBase {
         type(dv, R.id.descriptionCrime, "Seen near the clock tower");
         click(dv, R.id.take_picture);
         waitFor(() -> text(dv, R.id.tvError).equals("Report submitted"));
-        List<JSONObject> reports = backend.stored("reportwanted");
-        JSONObject r = reports.get(reports.size() - 1);
+        JSONObject r = lastStored("reportwanted");
         assertEquals("1", r.getString("wanted_criminal"));
         assertEquals("Seen near the clock tower", r.getString("description"));
         assertEquals(LaunchFragmentMain.token, backend.userByImei(r.getString("owner")).getString("token"));
@@ -154,16 +101,12 @@ public class ServicesTest extends AppTestBase {
         HomeActivity home = registeredHome();
         View form = open(home, R.id.btnFightCorruption, "FightCorruptionFragment");
         for (int i = 0; i < FIELDS.length; i++) type(form, FIELDS[i], HINTS[i] + " text");
-        pick(form, R.id.getRegion);
-        pick(form, R.id.getCity);
-        pick(form, R.id.getPoliceStation);
+        choose(form, R.id.getRegion, "Garhwal");
+        choose(form, R.id.getCity, "Dehradun");
+        choose(form, R.id.getPoliceStation, "Kotwali Dehradun");
         click(form, R.id.btnSubmitCorruption);
-        waitFor(() -> alert() != null);
+        JSONObject s = storedFromAlert("vigilance", "Submitted successfully with ID : ");
         assertTrue(alert(), alert().startsWith("Submitted successfully with ID : VG"));
-        String id = alert().substring("Submitted successfully with ID : ".length());
-        JSONObject s = null;
-        for (JSONObject o : backend.stored("vigilance")) if (o.getString("id").equals(id)) s = o;
-        assertNotNull(id, s);
         assertEquals("Your name text", s.getString("name"));
         assertEquals("Officer name text", s.getString("officer_name"));
         assertEquals("Description text", s.getString("description"));
@@ -178,12 +121,10 @@ public class ServicesTest extends AppTestBase {
         View form = open(home, R.id.btnFightCorruption, "FightCorruptionFragment");
         int before = backend.stored("vigilance").size();
         for (int i = 0; i < FIELDS.length; i++) {
-            click(form, R.id.btnSubmitCorruption);
-            assertEquals("Please enter " + HINTS[i], readSnackbar(form));
+            assertEquals("Please enter " + HINTS[i], snackbarAfterClick(form, R.id.btnSubmitCorruption));
             type(form, FIELDS[i], "x");
         }
-        click(form, R.id.btnSubmitCorruption);
-        assertEquals("Select City or Police Station", readSnackbar(form));
+        assertEquals("Select City or Police Station", snackbarAfterClick(form, R.id.btnSubmitCorruption));
         assertEquals(before, backend.stored("vigilance").size());
     }
 
@@ -209,8 +150,7 @@ public class ServicesTest extends AppTestBase {
         shadowOf(lm).simulateLocation(fix);
         waitFor(() -> tv.getText().toString().contains("Reply: "));
 
-        List<JSONObject> points = backend.stored("tracking");
-        JSONObject p = points.get(points.size() - 1);
+        JSONObject p = lastStored("tracking");
         assertEquals("30.3165", p.getString("latitude"));
         assertEquals("78.0322", p.getString("longitude"));
         assertEquals(LaunchFragmentMain.token, backend.userByImei(p.getString("owner")).getString("token"));

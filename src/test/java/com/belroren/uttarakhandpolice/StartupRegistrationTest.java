@@ -35,14 +35,9 @@ public class StartupRegistrationTest extends AppTestBase {
         LaunchFragmentMain launcher = launch(imei);
         View form = fragmentView(launcher, "UserRegistration");
 
-        click(form, R.id.bntRegister);
-        assertEquals("Please enter User name", snackbar(form));
-        type(form, R.id.user_name, "Asha Rawat");
-        type(form, R.id.contact_number, "9876543210");
-        type(form, R.id.emailId, "asha@example.org");
-        type(form, R.id.number, "9876500000");
-        click(form, R.id.bntRegister);
-        assertEquals("Please enter name", snackbar(form));
+        assertEquals("Please enter User name", snackbarAfterClick(form, R.id.bntRegister));
+        typeRegistrationButName(form);
+        assertEquals("Please enter name", snackbarAfterClick(form, R.id.bntRegister));
         assertNull(backend.userByImei(imei));
 
         type(form, R.id.name, "Mohan Rawat");
