@@ -104,10 +104,6 @@ public class Backend {
         return "http://127.0.0.1:" + http.getListeningPort() + "/";
     }
 
-    public void stop() {
-        http.stop();
-    }
-
     /** Copies of the stored submissions of one kind, oldest first. */
     public synchronized List<JSONObject> stored(String kind) {
         List<JSONObject> out = new ArrayList<>();
@@ -129,10 +125,9 @@ public class Backend {
             headers.put("content-type", type + "; charset=UTF-8");
         try {
             Map<String, String> tmp = new HashMap<>();
-            if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) session.parseBody(tmp);
+            if (session.getMethod() == Method.POST) session.parseBody(tmp);
             String uri = session.getUri();
-            if (uri.startsWith("/media/") || uri.startsWith(API + "media/"))
-                return media(uri.substring(uri.indexOf("media/") + 6));
+            if (uri.startsWith("/media/")) return media(uri.substring("/media/".length()));
             if (!uri.startsWith(API)) return notFound();
             Map<String, List<String>> all = session.getParameters();
             Map<String, String> p = new LinkedHashMap<>();

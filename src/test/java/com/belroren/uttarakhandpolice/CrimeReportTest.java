@@ -15,11 +15,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import java.io.File;
@@ -87,6 +89,8 @@ public class CrimeReportTest extends AppTestBase {
         int[] shown = {R.id.layoutImageView, R.id.layoutAudioView, R.id.layoutVideoView};
         for (int i = 0; i < 3; i++)
             assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(shown[i]).getVisibility());
+        ImageView preview = (ImageView) list.getChildAt(0).findViewById(R.id.imageView);
+        until(() -> preview.getDrawable() instanceof BitmapDrawable);     // Picasso's fit() needs a width
 
         int before = backend.stored("crimedata").size();
         form.findViewById(R.id.btnSubmitCrimeInfo).performClick();

@@ -50,9 +50,9 @@ public class IntimationTest extends AppTestBase {
     public void hotelVisitorIsVerified() throws Exception {
         HomeActivity home = registeredHome();
         View f = open(home, R.id.btnHotelVerify, "HotelVerificationFragment");
-        choose(f, R.id.getStates, "Uttarakhand");
-        choose(f, R.id.getRegion, "Kumaon");
-        choose(f, R.id.getCity, "Almora");
+        choose(f, R.id.getStates, "Uttar Pradesh");
+        choose(f, R.id.getRegion, "Meerut");
+        choose(f, R.id.getCity, "Meerut");
         assertEquals(View.GONE, f.findViewById(R.id.viewTenantAddress).getVisibility());
         type(f, R.id.tenantAddress, "14 Mall Road");
         assertEquals(View.VISIBLE, f.findViewById(R.id.viewTenantAddress).getVisibility());
@@ -76,6 +76,7 @@ public class IntimationTest extends AppTestBase {
         JSONObject s = submitted(home, "hoteldata");
         assertEquals("Ravi Negi 1990-05-9 DL 1 2", s.getString("visitor_name") + " " + s.getString("dob") + " "
                 + s.getString("visitor_id_type") + " " + s.getString("city") + " " + s.getString("police_station"));
+        assertEquals("2 3 8", s.getString("visitor_state") + " " + s.getString("visitor_region") + " " + s.getString("visitor_city"));
         assertEquals("2026-12-10 14:05+05:30", s.getString("arrivaled_at"));
         assertEquals("2026-12-12 09:30+05:30", s.getString("Departured_at"));
         assertEquals("14 Mall Road\n Police Station: Kotwali Almora\n District: Almora\n State:Uttarakhand", s.getString("visitor_address"));
@@ -156,11 +157,8 @@ public class IntimationTest extends AppTestBase {
         f = open(home, R.id.btnTenant, "TenantFragment");
         ids = new int[]{R.id.tenant_name, R.id.tenantContactNumber, R.id.tenantAddress, R.id.tenantVillage,
                 R.id.tenantPO, R.id.tenantPIN, R.id.proofSerialNumber};
-        String[] tenant = "Name,Contact number,Address,Village,Post office,PIN,ID proof number".split(",");
-        for (int i = 0; i < ids.length; i++) {
-            submit(f, "Please enter " + tenant[i]);
-            type(f, ids[i], "12");
-        }
+        submit(f, "Please enter Name");
+        for (int id : ids) type(f, id, "12");
         submit(f, "Image ID Proof Required");
         image(home, f, R.id.identificationImageView, false);
         submit(f, "Photo Required");

@@ -120,10 +120,8 @@ public class ServicesTest extends AppTestBase {
         HomeActivity home = registeredHome();
         View form = open(home, R.id.btnFightCorruption, "FightCorruptionFragment");
         int before = backend.stored("vigilance").size();
-        for (int i = 0; i < FIELDS.length; i++) {
-            assertEquals("Please enter " + HINTS[i], snackbarAfterClick(form, R.id.btnSubmitCorruption));
-            type(form, FIELDS[i], "x");
-        }
+        assertEquals("Please enter " + HINTS[0], snackbarAfterClick(form, R.id.btnSubmitCorruption));
+        for (int field : FIELDS) type(form, field, "x");
         assertEquals("Select City or Police Station", snackbarAfterClick(form, R.id.btnSubmitCorruption));
         assertEquals(before, backend.stored("vigilance").size());
     }

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
@@ -36,6 +38,10 @@ public class StartApp extends AppTestBase {
                 ? launcher : startNext(HomeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         View decor = shown.getWindow().getDecorView();
+        if (shown instanceof HomeActivity) {    // the first banner image, loaded by Picasso
+            until(() -> decor.findViewById(R.id.pagerImage) != null
+                    && ((ImageView) decor.findViewById(R.id.pagerImage)).getDrawable() instanceof BitmapDrawable);
+        }
         System.out.println("Screen of " + shown.getClass().getSimpleName() + " (IMEI " + imei + "):");
         print(decor);
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -3,10 +3,8 @@ package com.belroren.uttarakhandpolice.Constants;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 
 import com.belroren.uttarakhandpolice.HotelVerification.HotelVerificationFragment;
 
@@ -46,10 +44,7 @@ public class InternalStorageContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-        File file = photoFile();
-        cursor.addRow(new Object[]{file.getName(), file.length()});
-        return cursor;
+        throw new UnsupportedOperationException("Only the photo file is served");
     }
 
     @Override
@@ -59,7 +54,7 @@ public class InternalStorageContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return photoFile().delete() ? 1 : 0;
+        throw new UnsupportedOperationException("Only the photo file is served");
     }
 
     @Override

@@ -48,9 +48,6 @@ public class PublicMethod {
      * Opens this app's page in the system settings, where denied permissions can be granted.
      */
     public static void startInstalledAppDetailsActivity(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setData(Uri.parse("package:" + activity.getPackageName()));

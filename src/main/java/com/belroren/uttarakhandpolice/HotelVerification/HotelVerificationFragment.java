@@ -468,12 +468,9 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                 params.put("visitor_address", tenantAddress.getText().toString().trim().concat("\n Police Station: ").concat(etPoliceStation.getText().toString().trim()).concat("\n District: ").concat(etDistrict.getText().toString().trim()).concat("\n State:").concat(etState.getText().toString().trim()));
                 params.put("visitor_village", tenantVillage.getText().toString().trim());
                 params.put("visitor_po", tenantPO.getText().toString().trim());
-                // The visitor state, region and city are sent as fixed values. The visitor spinner
-                // selections read above are not sent under these keys. The visitor's own area
-                // travels as free text inside "visitor_address".
-                params.put("visitor_state", "1");
-                params.put("visitor_region", "2");
-                params.put("visitor_city", "7");
+                params.put("visitor_state", stateId);
+                params.put("visitor_region", regionId);
+                params.put("visitor_city", cityId);
                 params.put("gender", "" + genderId);
                 params.put("visitor_pin", tenantPIN.getText().toString().trim());
                 params.put("visitor_id_type", identification);

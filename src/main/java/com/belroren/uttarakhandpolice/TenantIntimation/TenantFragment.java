@@ -252,7 +252,8 @@ public class TenantFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Posts a form with the session token, as HotelVerificationFragment does. Status "ok": shows
-     * "Submitted successfully with ID : <id>", clears the back stack and shows home.
+     * "Submitted successfully with ID : <id>", clears the back stack and shows home; any other
+     * status: "Please try again,or check all values are valid".
      */
     public static void submit(final FragmentActivity activity, String url, RequestParams params, final ProgressDialog nDialog) {
         nDialog.show();
@@ -263,6 +264,7 @@ public class TenantFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("Hello", ">>" + response);
+                nDialog.dismiss();
                 if (response.optString("status").equals("ok")) {
                     PublicMethod.alertDialogBuilder(activity, "Submitted successfully with ID : " + response.optString("id"));
                     FragmentManager fm = activity.getSupportFragmentManager();
@@ -271,18 +273,8 @@ public class TenantFragment extends Fragment implements View.OnClickListener {
                     }
                     fm.beginTransaction().replace(R.id.frameContainer, new HomeLaunchFragment(), "HomeLaunchFragment").addToBackStack("HomeLaunchFragment").commit();
                 } else {
-                    PublicMethod.alertDialogBuilder(activity, response.optString("msg", "Please try again,or check all values are valid"));
+                    PublicMethod.alertDialogBuilder(activity, "Please try again,or check all values are valid");
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                PublicMethod.alertDialogBuilder(activity, errorResponse != null ? errorResponse.optString("msg", "Please try again") : "Please try again");
-            }
-
-            @Override
-            public void onFinish() {
-                nDialog.dismiss();
             }
         });
     }

@@ -47,12 +47,10 @@ public class LocationUpdate extends AppCompatActivity {
 
         @Override
         public void onProviderEnabled(String provider) {
-            if (!located) tvLocation.setText("Waiting for location from " + provider + "...");
         }
 
         @Override
         public void onProviderDisabled(String provider) {
-            if (!located) tvLocation.setText("Please turn on location (" + provider + " is off)");
         }
     };
 
@@ -69,7 +67,6 @@ public class LocationUpdate extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             getLocation();
         } else {
-            tvLocation.setText("Location permission needed");
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
         }
     }
@@ -77,12 +74,8 @@ public class LocationUpdate extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_LOCATION) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                getLocation();
-            } else {
-                tvLocation.setText("Location permission denied");
-            }
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLocation();
         }
     }
 
@@ -126,20 +119,6 @@ public class LocationUpdate extends AppCompatActivity {
                 super.onSuccess(statusCode, headers, response);
                 nDialog.dismiss();
                 tvLocation.setText(sent + "\nReply: " + String.valueOf(response));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                nDialog.dismiss();
-                tvLocation.setText(sent + "\nFailed: " + (errorResponse != null ? errorResponse.toString() : String.valueOf(throwable)));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                nDialog.dismiss();
-                tvLocation.setText(sent + "\nFailed: " + responseString);
             }
         });
     }
