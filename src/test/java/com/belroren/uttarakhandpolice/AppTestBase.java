@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,6 +65,17 @@ public abstract class AppTestBase {
             backend = Backend.start();
             System.setProperty("uttarakhandpolice.baseUrl", backend.baseUrl());
         }
+    }
+
+    /** An endpoint the backend stand-in answers with HTTP 404: a request to it fails. */
+    protected static String failing() {
+        return backend.baseUrl() + "api/1.0/nosuch";
+    }
+
+    /** Whether a ProgressDialog the app showed is still up. */
+    protected static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
     }
 
     /** A fresh 15-digit IMEI for a device the backend has never seen. */
