@@ -24,6 +24,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -133,8 +134,9 @@ public abstract class AppTestBase {
         return home;
     }
 
-    /** Every field of the registration form but the emergency contact's name. */
+    /** Every field of the registration form but the emergency contact's name; the terms ticked. */
     protected static void typeRegistrationButName(View form) {
+        ((CheckBox) form.findViewById(R.id.isVerified)).setChecked(true);
         type(form, R.id.user_name, "Asha Rawat");
         type(form, R.id.contact_number, "9876543210");
         type(form, R.id.emailId, "asha@example.org");

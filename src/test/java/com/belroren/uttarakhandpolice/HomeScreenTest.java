@@ -87,6 +87,11 @@ public class HomeScreenTest extends AppTestBase {
             waitFor(() -> failed.getAdapter().getCount() > 0);
             assertEquals(1, failed.getAdapter().getCount());
             assertTrue(((PagerAdapter) failed.getAdapter()).getItem(0).getArguments().getString("image_url").endsWith("banner1_jv2rEAK.jpg"));
+            assertFalse(progressShowing());
+
+            ApiUrl.slider = ApiUrl.GetStates;                         // a JSON array, not an object
+            click(h.getWindow().getDecorView(), R.id.btnHome);
+            waitFor(() -> !progressShowing());
         } finally {
             ApiUrl.slider = slider;
         }
@@ -124,12 +129,8 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+910000000000", call.getDataString());
 
+        // never asked before (no rationale yet): the system's permission request
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
-        click(home, R.id.buttonCall);
-        assertEquals("You need to allow access to Phone from Permission", alert());
-        assertNull(nextIntent());
-
-        shadowOf(h.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
         click(home, R.id.buttonCall);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextIntent().getAction());
         ShadowActivity.PermissionsRequest req = shadowOf(h).getLastRequestedPermission();
@@ -138,6 +139,12 @@ public class HomeScreenTest extends AppTestBase {
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         h.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, denied);
         assertEquals("Some Permission is Denied", ShadowToast.getTextOfLatestToast());
+        assertNull(nextIntent());
+
+        // denied before: the way to the app's settings
+        shadowOf(h.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        click(home, R.id.buttonCall);
+        assertEquals("You need to allow access to Phone from Permission", alert());
         assertNull(nextIntent());
     }
 
@@ -191,6 +198,10 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(new TreeSet<>(Arrays.asList("Udham singh nagar", "Nainaital", "Almora", "Champawat",
                 "Pithoragarh", "Bageshwer")), kumaon.keySet());
         assertEquals("POLICE LINE / Landline number: 5962-230198", kumaon.get("Almora").get(1));
+        for (Map<String, List<String>> region : Arrays.asList(garhwal, kumaon))
+            for (List<String> rows : region.values())
+                for (String row : rows)
+                    if (row.matches(".*Mobile: ?\\d.*")) assertTrue(row, row.matches(".*Mobile: ?\\d{10} *"));
     }
 
     /** Group title -> child rows, as the list's views show them (each group expanded). */

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.CheckBox;
 
+import com.belroren.uttarakhandpolice.Constants.ApiUrl;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 
 import org.json.JSONObject;
@@ -41,6 +43,21 @@ public class StartupRegistrationTest extends AppTestBase {
         assertNull(backend.userByImei(imei));
 
         type(form, R.id.name, "Mohan Rawat");
+        String registration = ApiUrl.Registration;
+        ApiUrl.Registration = failing();
+        try {
+            click(form, R.id.bntRegister);
+            waitFor(() -> !progressShowing());
+        } finally {
+            ApiUrl.Registration = registration;
+        }
+        ((CheckBox) form.findViewById(R.id.isVerified)).setChecked(false);
+        click(form, R.id.bntRegister);
+        waitFor(() -> !progressShowing());
+        assertEquals("Please agree to the terms", snackbar(form));
+        assertNull(backend.userByImei(imei));
+
+        ((CheckBox) form.findViewById(R.id.isVerified)).setChecked(true);
         form.findViewById(R.id.bntRegister).performClick();
         startNext(HomeActivity.class);
         JSONObject user = backend.userByImei(imei);

@@ -120,8 +120,8 @@ public class UserRegistration extends Fragment implements View.OnClickListener{
             params.put("em_contact",number.getText().toString().trim());
             params.put("em_contact_name",name.getText().toString().trim());
             params.put("em_contact_relation",relation);
-            // Always sent as "True"; the isVerified checkbox is never read here.
-            params.put("is_agree_terms","True");
+            // "True" only when the terms checkbox is ticked.
+            params.put("is_agree_terms",isVerified.isChecked() ? "True" : "False");
             RequestWebService(params);
         }
         // Checked separately from the register branch, so exactly one of the two branches runs per
@@ -157,11 +157,9 @@ public class UserRegistration extends Fragment implements View.OnClickListener{
                 // the response carries the session token, so only its status is logged
                 Log.d("Hello" ,">>"+response.optString("status"));
                 try {
-                    // Only the success path hides the dialog; no failure handler is overridden, so
-                    // the dialog stays up on an HTTP failure.
-                    nDialog.hide();
+                    nDialog.dismiss();
                     String status=response.getString("status");
-                    // Any status other than "ok" leaves the user on the form with no message.
+                    // Any status other than "ok" leaves the user on the form with the backend's message.
                     if (status.equals("ok")) {
                         Intent intent=new Intent(getActivity(), HomeActivity.class);
                         ComponentName cn = intent.getComponent();
@@ -176,10 +174,21 @@ public class UserRegistration extends Fragment implements View.OnClickListener{
                         // username and password.
                         LaunchFragmentMain.is_password="False";
                         LaunchFragmentMain.username=user_name.getText().toString().trim();
-                    }
+                    } else PublicMethod.getSnackBar(response.getString("msg"),coordinatorLayout);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

@@ -79,7 +79,6 @@ public class ExpandableListDataPump {
         entertainment.add("P.S. Pathri / Land Line: 01332 216351 / Mobile: 9411112838");
         entertainment.add("P.S. Shyampur/ "+"  Land Line: 01334 211371"+" / Mobile: 9411112835");
         entertainment.add("P.S. Khanpur  /" +"Land Line: 01332 290003 / Mobile: 9411112839");
-        entertainment.add("P.S. Shyampur  / "+"Land Line: 01334 211371 / Mobile: 9411112835");
         entertainment.add("P.S. Buggawala  /  Land Line: 01334 281900 / Mobile: 9411111957");
         entertainment.add("P.S. Bahadarabad /"+" "+"  " + " Land Line: 01334 248600 / Mobile: 9411111958");
         entertainment.add("P.S. GRP Haridwar /  "+"   Land Line: 01334 265875 / Mobile: 9411112922");

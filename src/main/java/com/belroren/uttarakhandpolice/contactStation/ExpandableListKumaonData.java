@@ -85,10 +85,10 @@ public class ExpandableListKumaonData {
         Champawat.add("SP OFFICE / Landline number: 5965 -230276 / Mobile:9411112707");
         Champawat.add("POLICE LINE / Landline number: 5965 -230613");
         Champawat.add("KOTWALI CHAMPAWAT / Landline number: 5965-230999 / "+"Mobile: 9411112918");
-        Champawat.add("P.S PANCHESHWAR / Landline number: 5965-213475 / "+"Mobile: 941112919");
-        Champawat.add("P.S LOHAGHAT / Landline number: 5965-234527 / "+"Mobile: 941112915");
-        Champawat.add("P.S BANBASA / Landline number: 5965-263034 / "+"Mobile: 941112917");
-        Champawat.add("P.S TANAKPUR / Landline number: 5965-265013 / Mobile: 941112916");
+        Champawat.add("P.S PANCHESHWAR / Landline number: 5965-213475 / "+"Mobile: 9411112919");
+        Champawat.add("P.S LOHAGHAT / Landline number: 5965-234527 / "+"Mobile: 9411112915");
+        Champawat.add("P.S BANBASA / Landline number: 5965-263034 / "+"Mobile: 9411112917");
+        Champawat.add("P.S TANAKPUR / Landline number: 5965-265013 / Mobile: 9411112916");
         Champawat.add("P.S RITHASAHIB"+" / Mobile: 9411112920");
 
         // The blank line above has no effect. The group is stored under "Champawat" once its rows

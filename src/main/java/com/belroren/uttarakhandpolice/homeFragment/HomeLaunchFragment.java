@@ -326,6 +326,21 @@ public class HomeLaunchFragment extends Fragment implements View.OnClickListener
                 indicator.notifyDataSetChanged();
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                onFailure(statusCode, headers, (Throwable) null, (JSONObject) null);
+            }
         });
 
     }
@@ -342,9 +357,9 @@ public class HomeLaunchFragment extends Fragment implements View.OnClickListener
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:+910000000000"));
             startActivity(intent);
         } else {
-            // When no rationale is to be shown, the user is asked to enable the permission in the
-            // app settings screen. Otherwise the runtime request is made.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+            // When a rationale is to be shown (asked and denied before), the user is asked to enable
+            // the permission in the app settings screen. Otherwise the runtime request is made.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CALL_PHONE)) {
                 showMessageOKCancel("You need to allow access to Phone from Permission",
                         new DialogInterface.OnClickListener() {
