@@ -120,6 +120,17 @@ public class LocationUpdate extends AppCompatActivity {
                 nDialog.dismiss();
                 tvLocation.setText(sent + "\nReply: " + String.valueOf(response));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
