@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.belroren.uttarakhandpolice.Constants.ApiUrl;
 import com.belroren.uttarakhandpolice.RegistrationUtil.SpinnerResource;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 9-12: personal info, emergency contact, set / change password, check status. */
 public class ProfileStatusTest extends AppTestBase {
@@ -32,6 +34,7 @@ public class ProfileStatusTest extends AppTestBase {
         choose(p, R.id.getCity, "Dehradun");
         waitFor(() -> names(p, R.id.getPoliceStation).equals(Arrays.asList("Select Police station", "Kotwali Dehradun", "Rajpur")));
         choose(p, R.id.getPoliceStation, "Rajpur");
+        whileFailing("setpersonalinfo", () -> click(p, R.id.savePersonalInfo));
         click(p, R.id.savePersonalInfo);
         waitFor(() -> "Details Saved".equals(alert()));
         assertEquals("12 Mall Road|Rajpur|248001|1|1|1|2", user("address", "user_po", "pin", "state", "region", "city", "ps"));
@@ -45,6 +48,7 @@ public class ProfileStatusTest extends AppTestBase {
     @Test
     public void personalInfoValidation() throws Exception {
         View p = profile(registeredHome());
+        assertEquals("||||||", text(p, FORM));
         fill(p, "", "", "", "", "", "", "");
         int[] ids = {0, R.id.userName, R.id.contact_number, R.id.contact_number, R.id.emailId, R.id.emailId, R.id.address,
                 R.id.village, R.id.post, R.id.pinCode};
@@ -67,10 +71,19 @@ public class ProfileStatusTest extends AppTestBase {
         type(p, R.id.emergencyName, "Sita Rawat");
         type(p, R.id.emergencyNumber, "9876511111");
         ((Spinner) p.findViewById(R.id.spinnerRelation)).setSelection(1);
+        whileFailing("setemergencyinfo", () -> click(p, R.id.btnEmergencyInfoSave));
+        whileFailing("StartUp", () -> click(p, R.id.btnEmergencyInfoSave));
         click(p, R.id.btnEmergencyInfoSave);
         waitFor(() -> "Details Saved".equals(alert()));
         assertEquals("Sita Rawat|9876511111|MO", user("em_contact_name", "em_contact", "em_contact_relation"));
         fragmentView(home, "HomeLaunchFragment");
+
+        // The reply comes after the screen was recreated (e.g. rotated) while saving.
+        View again = profile(home);
+        ShadowLog.clear();
+        again.findViewById(R.id.btnEmergencyInfoSave).performClick();
+        home.recreate();
+        waitFor(() -> !ShadowLog.getLogsForTag("Hello /ll").isEmpty());
     }
 
     @Test
@@ -94,6 +107,7 @@ public class ProfileStatusTest extends AppTestBase {
         View p = open(home, R.id.btnSetPassword, "ProfileDetailFragment");
         click(p, R.id.btnCheckStatus23);
         assertEquals(View.GONE, p.findViewById(R.id.viewCurrentPassword).getVisibility());
+        whileFailing("setpassword", () -> passwords(p, "", "pass123", "pass123"));
         passwords(p, "", "pass123", "pass123");
         waitFor(() -> "Password set successfully".equals(alert()));
         assertEquals("Asha Rawat|True|pass123", user("username", "is_password", "password"));
@@ -151,13 +165,23 @@ public class ProfileStatusTest extends AppTestBase {
 
     @Test
     public void checkStatusValidation() throws Exception {
-        View s = open(homeWithPassword("pass123"), R.id.btnCheckStatus, "StatusFragment");
+        HomeActivity home = homeWithPassword("pass123");
+        View s = open(home, R.id.btnCheckStatus, "StatusFragment");
         assertEquals("Please enter Password", snackbarAfterClick(s, R.id.btnLogin));
         type(s, R.id.password, "wrong");
+        whileFailing("status", () -> click(s, R.id.btnLogin));
+        waitFor(() -> s.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, s.findViewById(R.id.progressBar).getVisibility());
         click(s, R.id.btnLogin);
         waitFor(() -> "Invalid username or password".equals(snackbar(s)));
         assertEquals(View.VISIBLE, s.findViewById(R.id.btnLogin).getVisibility());
         assertEquals(View.GONE, s.findViewById(R.id.recyclerView).getVisibility());
+
+        // The user goes back before the reply arrives.
+        type(s, R.id.password, "pass123");
+        s.findViewById(R.id.btnLogin).performClick();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> ShadowLog.getLogsForTag("Hello").stream().anyMatch(l -> l.msg.equals(">>{\"status\":\"ok\",\"items\":[]}")));
     }
 
     /** Registered device whose password was set over HTTP, started again through the launcher. */
@@ -168,6 +192,19 @@ public class ProfileStatusTest extends AppTestBase {
                 + (Integer.parseInt(imei.substring(0, 5)) + 99999) + "1");
         launch(imei);
         return startNext(HomeActivity.class);
+    }
+
+    /** Runs action while ApiUrl's endpoint field fails; no progress dialog may stay up. */
+    private static void whileFailing(String field, Runnable action) throws Exception {
+        java.lang.reflect.Field f = ApiUrl.class.getField(field);
+        Object url = f.get(null);
+        f.set(null, failing());
+        try {
+            action.run();
+            waitFor(() -> !progressShowing());
+        } finally {
+            f.set(null, url);
+        }
     }
 
     private static View profile(HomeActivity home) {

@@ -97,8 +97,8 @@ public class StatusFragment extends Fragment{
     }
 
     public void RequestWebService(RequestParams params){
-        // The button is hidden while loading so that it cannot be tapped again; it returns only on
-        // an "error" status.
+        // The button is hidden while loading so that it cannot be tapped again; it returns on an
+        // "error" status or a failed request.
         progressBar.setVisibility(View.VISIBLE);
         btnLogin.setVisibility(View.GONE);
         String url= ApiUrl.status;
@@ -111,6 +111,7 @@ public class StatusFragment extends Fragment{
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Log.d("Hello" ,">>"+response.toString());
+                if (getActivity() == null || getView() == null) return;
                 try {
                     String str=response.getString("status");
                     // Any status other than "error" is treated as success and must carry an
@@ -126,8 +127,6 @@ public class StatusFragment extends Fragment{
                         btnLogin.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // If the fragment is detached when the reply arrives, getActivity() or
-                        // getView() is null and this line throws.
                         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                         JSONArray jsonArray=response.getJSONArray("items");
                         int count=jsonArray.length();
@@ -154,6 +153,18 @@ public class StatusFragment extends Fragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressBar.setVisibility(View.GONE);
+                btnLogin.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

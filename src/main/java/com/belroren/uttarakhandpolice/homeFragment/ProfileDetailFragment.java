@@ -88,25 +88,25 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
         SharedPreferences pref = getActivity().getSharedPreferences("profile_data", Context.MODE_PRIVATE);
         try {
             JSONObject object = new JSONObject(pref.getString("profile_data", "{}"));
-            username = object.getString("full_name");
+            username = object.optString("full_name");
             if (username.equals("null")) username = "";
-            full_name = object.getString("full_name");
+            full_name = object.optString("full_name");
             if (full_name.equals("null")) full_name = "";
-            em_contact = object.getString("em_contact");
+            em_contact = object.optString("em_contact");
             if (em_contact.equals("null")) em_contact = "";
-            contact = object.getString("contact");
+            contact = object.optString("contact");
             if (contact.equals("null")) contact = "";
-            email = object.getString("email");
+            email = object.optString("email");
             if (email.equals("null")) email = "";
-            pin = object.getString("pin");
+            pin = object.optString("pin");
             if (pin.equals("null")) pin = "";
-            user_po = object.getString("user_po");
+            user_po = object.optString("user_po");
             if (user_po.equals("null")) user_po = "";
-            village2 = object.getString("village");
+            village2 = object.optString("village");
             if (village2.equals("null")) village2 = "";
-            em_contact_name = object.getString("em_contact_name");
+            em_contact_name = object.optString("em_contact_name");
             if (em_contact_name.equals("null")) em_contact_name = "";
-            address2 = object.getString("address");
+            address2 = object.optString("address");
             if (address2.equals("null")) address2 = "";
         } catch (JSONException e) {
             e.printStackTrace();
@@ -651,11 +651,25 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
                         RequestParams params = new RequestParams();
                         params.put("user", secretMain);
                         RequestWebService2(params);
-                    } else getSnackBar(msg);
+                    } else {
+                        nDialog.dismiss();
+                        getSnackBar(msg);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
@@ -677,10 +691,24 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
                         RequestParams params = new RequestParams();
                         params.put("user", secretMain);
                         RequestWebService2(params);
-                    } else getSnackBar(msg);
+                    } else {
+                        nDialog.dismiss();
+                        getSnackBar(msg);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
@@ -696,6 +724,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Log.d("Hello", ">>" + response);
+                if (getActivity() == null) return;
                 nDialog.dismiss();
                 try {
 
@@ -717,6 +746,17 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -731,6 +771,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Log.d("Hello /ll", ">>" + response);
+                if (getActivity() == null) return;
                 SharedPreferences pref = getActivity().getSharedPreferences("profile_data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("profile_data", "" + response.toString());
@@ -754,6 +795,17 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
