@@ -24,12 +24,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.belroren.uttarakhandpolice.Constants.ApiUrl;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -117,7 +120,14 @@ public class CrimeReportTest extends AppTestBase {
     public void permissionOversizedMediaAndMissingStationAreRefused() throws Exception {
         HomeActivity home = registeredHome();
         View form = openForm(home);
-        click(form, R.id.btnPhoto);                  // no storage permission: the app's own message
+        click(form, R.id.btnPhoto);                  // no storage permission yet: the system asks for it
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",   // the system's screen, no picker
+                shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        assertNull(alert());
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        click(form, R.id.btnPhoto);                  // refused before: the app's own message
         assertEquals("You need to allow access to Storage from Permission", alert());
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
@@ -139,6 +149,17 @@ public class CrimeReportTest extends AppTestBase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, backend.stored("crimedata").size());
+
+        chooseRow(form, R.id.getPoliceStation, 1, 3);
+        String url = ApiUrl.crimedata;
+        ApiUrl.crimedata = failing();
+        try {                                        // a failed upload lets the user try again
+            click(form, R.id.btnSubmitCrimeInfo);
+            waitFor(() -> !progressShowing());
+            assertTrue(form.findViewById(R.id.btnSubmitCrimeInfo).isEnabled());
+        } finally {
+            ApiUrl.crimedata = url;
+        }
     }
 
     private static void grantStorage() {

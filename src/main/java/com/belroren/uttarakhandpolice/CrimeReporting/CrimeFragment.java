@@ -444,6 +444,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                 dataResources.add(new DataResource("IM", uri, "", "AD", getFileName(uri)));
                 dataListAdapter.notifyDataSetChanged();
                 try {
+                    objectIM = new JSONObject();
                     objectIM.put("title", "Image" + dataResources.size());
                     objectIM.put("kind", "AD");
                     objectIM.put("type", "IM");
@@ -479,6 +480,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                 dataResources.add(new DataResource("IM", uri, "", "AD", getFileName(uri)));
                 dataListAdapter.notifyDataSetChanged();
                 try {
+                    objectIM = new JSONObject();
                     objectIM.put("title", "Image" + dataResources.size());
                     objectIM.put("kind", "AD");
                     objectIM.put("type", "IM");
@@ -752,6 +754,19 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+                btnSubmitCrimeInfo.setText("Report Now");
+                btnSubmitCrimeInfo.setEnabled(true);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
             public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 // Converts bytes written into a whole percentage. For example, 512 of 2048 bytes
@@ -784,14 +799,14 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
      * Method is used to check storage permission before picking a file
      */
     private void checkPermission() {
-        // If storage write permission is missing and no rationale is to be shown, the user is sent
+        // If storage write permission is missing and a rationale is to be shown, the user is sent
         // to the app settings screen and nothing is requested. Otherwise the whole permission
         // group is requested, and the picker opens from onRequestPermissionsResult. If the
         // permission is already granted, the picker that matches mediaType opens at once.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessageOKCancel("You need to allow access to Storage from Permission",
                         new DialogInterface.OnClickListener() {

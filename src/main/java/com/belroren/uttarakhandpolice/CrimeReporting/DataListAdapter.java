@@ -79,13 +79,17 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListViewHolder>{
 
 
 
-            // A new MediaPlayer is created on every bind, and the click listener keeps it alive;
-            // nothing here releases it.
+            // A new MediaPlayer is created on every bind; the one the row held before is released
+            // first, and the row keeps the new one in its audio button's tag.
+            if (holder.imageViewAudio.getTag() instanceof MediaPlayer) {
+                ((MediaPlayer) holder.imageViewAudio.getTag()).release();
+            }
             final MediaPlayer mPlayer = new MediaPlayer();
+            holder.imageViewAudio.setTag(mPlayer);
+            final boolean[] prepared = {false};
 
-
-            // Errors from setDataSource and prepare are swallowed, so a bad URI still binds, and a
-            // later tap calls start on a player that may not be prepared.
+            // Errors from setDataSource and prepare are swallowed, so a bad URI still binds, but a
+            // later tap starts the player only if prepare succeeded.
             try {
                 mPlayer.setDataSource(context, imageUri);
             } catch (IllegalArgumentException e) {
@@ -102,6 +106,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListViewHolder>{
                 // prepare runs synchronously, so binding an audio row waits until the source is
                 // ready.
                 mPlayer.prepare();
+                prepared[0] = true;
             } catch (IllegalStateException e) {
 
             } catch (IOException e) {
@@ -112,7 +117,8 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListViewHolder>{
                 @Override
                 public void onClick(View view) {
                     // Each tap toggles the state: a playing clip pauses and its icon turns to
-                    // play; otherwise the icon turns to pause and playback starts.
+                    // play; otherwise, if the clip is prepared, the icon turns to pause and
+                    // playback starts.
                     if(mPlayer!=null && mPlayer.isPlaying()){
                         mPlayer.pause();
                         // The theme-aware getDrawable overload exists only from API 21, so older
@@ -122,7 +128,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListViewHolder>{
                         }else{
                             holder.imageViewAudio.setImageDrawable(context.getResources().getDrawable(R.mipmap.play_button));
                         }
-                    }else {
+                    }else if(prepared[0]){
                         if(Build.VERSION.SDK_INT>=21){
                             holder.imageViewAudio.setImageDrawable(context.getResources().getDrawable(R.mipmap.pause_button, context.getApplicationContext().getTheme()));
                         }else{
@@ -138,11 +144,18 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListViewHolder>{
 
 
     /**
-     * Plays the given URI once; fileName is ignored, and start is called even if setup failed.
+     * Plays the given URI once; fileName is ignored. If setup fails nothing plays, and the player
+     * is released then or when playback completes.
      */
     public void audioPlayer(Uri path, String fileName){
         //set up MediaPlayer
         MediaPlayer mp = new MediaPlayer();
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
 
 
         try {
@@ -159,12 +172,12 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListViewHolder>{
 
         try {
             mp.prepare();
+            mp.start();
         } catch (IllegalStateException e) {
-
+            mp.release();
         } catch (IOException e) {
-
+            mp.release();
         }
-        mp.start();
     }
 
 
