@@ -19,8 +19,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belroren.uttarakhandpolice.Constants.ApiUrl;
+import com.belroren.uttarakhandpolice.WantedCriminals.WantedAdapter;
+import com.belroren.uttarakhandpolice.WantedCriminals.WantedResource;
+import com.belroren.uttarakhandpolice.WantedCriminals.WantedViewHolder;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 import com.belroren.uttarakhandpolice.location.LocationUpdate;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,6 +76,56 @@ public class ServicesTest extends AppTestBase {
         assertEquals("OK", text(dv, R.id.take_picture));
         click(dv, R.id.take_picture);
         assertFalse(d.isShowing());
+
+        // The row rebound to a criminal with no photo and unknown to the server: the old photo goes,
+        // and a refused or failed report gives the dialog back with the server's message.
+        new WantedAdapter(home, Arrays.asList(new WantedResource("999", "X", "Y", "40", "Z", "", "0", "-")))
+                .onBindViewHolder((WantedViewHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row), 0);
+        assertNull(photo.getDrawable());
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d2 = ShadowDialog.getLatestDialog();
+        View dv2 = d2.getWindow().getDecorView();
+        type(dv2, R.id.descriptionCrime, "Seen again");
+        click(dv2, R.id.take_picture);
+        reportDialogBack(d2, "Unknown wanted criminal");
+        String url = ApiUrl.reportwanted;
+        try {
+            ApiUrl.reportwanted = failing();
+            click(dv2, R.id.take_picture);
+            reportDialogBack(d2, "Not found");
+        } finally {
+            ApiUrl.reportwanted = url;
+        }
+    }
+
+    /** Waits for msg in the report dialog, which must be cancelable again with its button back. */
+    static void reportDialogBack(Dialog d, String msg) {
+        View dv = d.getWindow().getDecorView();
+        waitFor(() -> text(dv, R.id.tvError).equals(msg));
+        assertTrue(shadowOf(d).isCancelable());
+        assertEquals(View.GONE, dv.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, dv.findViewById(R.id.take_picture).getVisibility());
+        assertEquals("Submit", text(dv, R.id.take_picture));
+    }
+
+    /** A failed wanted or broadcast list request takes its progress dialog down. */
+    @Test
+    public void failedListsLeaveNoDialogUp() {
+        HomeActivity home = registeredHome();
+        String wanted = ApiUrl.wanted, broadcast = ApiUrl.getbroadcast;
+        try {
+            ApiUrl.wanted = failing();
+            ApiUrl.getbroadcast = failing();
+            open(home, R.id.btnWantedCriminal, "WantedCriminalsFragment");
+            waitFor(() -> !progressShowing());
+            click(home.findViewById(R.id.footer), R.id.btnMessages);
+            fragmentView(home, "BroadcastFragment");
+            waitFor(() -> !progressShowing());
+        } finally {
+            ApiUrl.wanted = wanted;
+            ApiUrl.getbroadcast = broadcast;
+        }
     }
 
     /** getbroadcast's two seed messages, newest first: id, date cut to 10 characters, message. */

@@ -51,10 +51,13 @@ public class WantedAdapter extends RecyclerView.Adapter<WantedViewHolder> {
 
 
 
-        // An empty image string skips loading, so a recycled row can keep showing the previous
-        // row's picture.
+        // An empty image string skips loading and clears the picture (and any pending load), so a
+        // recycled row does not keep showing the previous row's picture.
         if (!resource.getImage().equals("")) {
             Picasso.with(context).load(resource.getImage()).into(holder.imageItem);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageItem);
+            holder.imageItem.setImageDrawable(null);
         }
 
 

@@ -46,8 +46,7 @@ public class WantedCriminalsFragment extends Fragment{
          list = new ArrayList<>();
         nDialog = new ProgressDialog(getActivity());
         nDialog.setMessage("Loading...");
-        // Not cancelable, so the dialog stays up until onSuccess hides it; onSuccess is the only
-        // place it is hidden.
+        // Not cancelable, so the dialog stays up until a reply or a failure dismisses it.
         nDialog.setCancelable(false);
         nDialog.setIndeterminate(true);
         nDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -88,7 +87,7 @@ public class WantedCriminalsFragment extends Fragment{
                 super.onSuccess(statusCode, headers, response);
                 Log.d("Hello", ">>" + response.toString());
                 try {
-                    nDialog.hide();
+                    nDialog.dismiss();
                     // Any status other than "ok" leaves the list unchanged without any message.
                     if (response.getString("status").equals("ok")) {
 
@@ -110,6 +109,17 @@ public class WantedCriminalsFragment extends Fragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
 

@@ -132,21 +132,38 @@ public class WantedViewHolder extends RecyclerView.ViewHolder implements View.On
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Log.d("Hello", ">>" + response.toString());
+                // These fields point to the most recent dialog opened from this holder; any reply
+                // gives the dialog back.
+                dialog2.setCancelable(true);
+                progressBar.setVisibility(View.GONE);
+                takePicture.setVisibility(View.VISIBLE);
                 try {
-
-                    // These fields point to the most recent dialog opened from this holder.
                     if (response.getString("status").equals("ok")) {
-                        dialog2.setCancelable(true);
-                        progressBar.setVisibility(View.GONE);
-                        takePicture.setVisibility(View.VISIBLE);
                         flag = false;
                         tvError.setText("Report submitted");
                         takePicture.setText("OK");
 
+                    } else {
+                        tvError.setText(response.optString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvError.setText(response.optString("msg"));
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog2.setCancelable(true);
+                progressBar.setVisibility(View.GONE);
+                takePicture.setVisibility(View.VISIBLE);
+                tvError.setText(errorResponse == null ? "" : errorResponse.optString("msg"));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
 
