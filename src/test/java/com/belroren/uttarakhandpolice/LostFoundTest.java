@@ -2,6 +2,7 @@ package com.belroren.uttarakhandpolice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,10 +14,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.belroren.uttarakhandpolice.Constants.ApiUrl;
+import com.belroren.uttarakhandpolice.RegistrationUtil.SpinnerResource;
+import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,6 +52,12 @@ public class LostFoundTest extends AppTestBase {
                 "12 Rajpur Road", R.id.complaintsContact, "9876543210", R.id.complaintsEmail, "asha@example.org",
                 R.id.placeOfLoss, "Clock Tower", R.id.description, "Lost near the bus stand",
                 R.id.articleName, "Wallet", R.id.articleDescription, "Brown leather");
+        click(v, LOST.image()); // storage never asked for: the runtime prompt; settings only once a rationale is due
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        click(v, LOST.image());
+        assertEquals("You need to allow access to Storage from Permission", alert());
         JSONObject s = report(home, v, LOST, "lost", "bill.jpg");
         assertEquals("Asha Rawat|Mohan Rawat|12 Rajpur Road|9876543210|asha@example.org|Clock Tower|"
                 + "Lost near the bus stand|2026-11-5 09:07+05:30|1|2|[{\"item\":\"Wallet\",\"desp\":\"Brown leather\"}]",
@@ -72,6 +86,15 @@ public class LostFoundTest extends AppTestBase {
     public void foundListEnlargesPhotoAndTakesClaim() throws Exception {
         launch(SEED);
         HomeActivity home = startNext(HomeActivity.class);
+        String items = ApiUrl.getfounditems;
+        ApiUrl.getfounditems = failing();
+        try { // a failed load leaves no spinner up
+            click(home.getWindow().getDecorView(), R.id.btnFoundList);
+            fragmentView(home, "FoundArticleListFragment");
+            waitFor(() -> !progressShowing());
+        } finally {
+            ApiUrl.getfounditems = items;
+        }
         RecyclerView list = foundList(home);
         JSONObject f = lastStored("found");
         assertEquals(Math.min(10, backend.stored("found").size()), list.getAdapter().getItemCount());
@@ -93,6 +116,21 @@ public class LostFoundTest extends AppTestBase {
             click(d, R.id.take_picture);
             assertEquals("Please write description", text(d, R.id.tvError));
             type(d, (Integer) step[0], (String) step[1]);
+        }
+        String claimUrl = ApiUrl.claim, token = LaunchFragmentMain.token;
+        try { // a failed or refused claim gives the button back with the reason
+            ApiUrl.claim = failing();
+            click(d, R.id.take_picture);
+            waitFor(() -> d.findViewById(R.id.take_picture).getVisibility() == View.VISIBLE);
+            assertEquals("Not found|Submit", text(d, R.id.tvError, R.id.take_picture));
+            ApiUrl.claim = claimUrl;
+            LaunchFragmentMain.token = "expired";
+            click(d, R.id.take_picture);
+            waitFor(() -> d.findViewById(R.id.take_picture).getVisibility() == View.VISIBLE);
+            assertEquals("Invalid token|Submit", text(d, R.id.tvError, R.id.take_picture));
+        } finally {
+            ApiUrl.claim = claimUrl;
+            LaunchFragmentMain.token = token;
         }
         click(d, R.id.take_picture);
         waitFor(() -> text(d, R.id.tvError, R.id.take_picture).equals("Report submitted|OK"));
@@ -151,6 +189,19 @@ public class LostFoundTest extends AppTestBase {
         assertEquals("Select City or Police Station", snackbarAfterClick(v, f.submit()));
         assertEquals(before, backend.stored(kind).size());
         station(v, f);
+        choose(v, f.region(), "Kumaon"); // Garhwal's city and station go with it
+        waitFor(() -> ((SpinnerResource) ((Spinner) v.findViewById(f.city())).getItemAtPosition(1)).getRelationName().equals("Nainital"));
+        assertEquals("Select City or Police Station", snackbarAfterClick(v, f.submit()));
+        station(v, f);
+        Field url = ApiUrl.class.getField(kind);
+        String real = (String) url.get(null);
+        url.set(null, failing());
+        try { // a failed upload leaves no spinner up
+            click(v, f.submit());
+            waitFor(() -> !progressShowing());
+        } finally {
+            url.set(null, real);
+        }
         click(v, f.submit());
         assertEquals("[{\"item\":\"Keys\",\"desp\":\"\"}]", submitted(v, kind).getString("articles"));
     }

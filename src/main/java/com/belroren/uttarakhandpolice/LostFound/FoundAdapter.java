@@ -48,9 +48,13 @@ public class FoundAdapter extends RecyclerView.Adapter<FoundViewHolder> {
         holder.tvFoundAt.setText("Found at: "+foundResource.getFoundAt());
         holder.tvIdFoundItem.setText(foundResource.getId());
 
-        // An empty URL skips loading, so a recycled row keeps whatever image it showed before.
+        // An empty URL skips loading; the row's earlier image and any load still pending for it
+        // are cleared, so a recycled row doesn't show another item's picture.
         if (!foundResource.getImage().equals("")) {
          Picasso.with(context).load(foundResource.getImage()).into(holder.imageItem);
+        } else {
+         Picasso.with(context).cancelRequest(holder.imageItem);
+         holder.imageItem.setImageDrawable(null);
         }
     }
 

@@ -65,7 +65,7 @@ public class FoundArticleListFragment extends Fragment
 
     /**
      * Posts to the found-items endpoint with the stored token; the spinner stays up until a
-     * success response arrives.
+     * response or a failure arrives.
      */
     public void RequestWebService(RequestParams params) {
         nDialog.show();
@@ -81,9 +81,9 @@ public class FoundArticleListFragment extends Fragment
                 Log.d("Hello",">>"+response.toString());
 
                 try {
-                    // The dialog is hidden before parsing, so a malformed body still clears the
+                    // The dialog is dismissed before parsing, so a malformed body still clears the
                     // spinner.
-                    nDialog.hide();
+                    nDialog.dismiss();
                     String reqStatus = response.getString("status");
                     // Any status other than "ok" leaves the list unchanged without a message.
                     if (reqStatus.equals("ok")) {
@@ -109,7 +109,20 @@ public class FoundArticleListFragment extends Fragment
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Items added before the malformed one are still shown.
+                    adapter.notifyDataSetChanged();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

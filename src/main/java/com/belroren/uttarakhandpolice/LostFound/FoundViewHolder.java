@@ -147,8 +147,8 @@ public class FoundViewHolder extends RecyclerView.ViewHolder implements View.OnC
         }
     }
     /**
-     * Sends the claim; only an "ok" status restores the dialog, so other responses leave the
-     * spinner showing.
+     * Sends the claim; an "ok" status turns the button into "OK", and any other reply or a failure
+     * gives the dialog back with the reason, so the claim can be sent again or the dialog closed.
      */
     public void RequestWebService(RequestParams params) {
         String url = ApiUrl.claim;
@@ -170,12 +170,29 @@ public class FoundViewHolder extends RecyclerView.ViewHolder implements View.OnC
                         flag = false;
                         tvError.setText("Report submitted");
                         takePicture.setText("OK");
+                    } else {
+                        onFailure(statusCode, headers, null, response);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, e, response);
                 }
 
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog2.setCancelable(true);
+                progressBar.setVisibility(View.GONE);
+                takePicture.setVisibility(View.VISIBLE);
+                tvError.setText(errorResponse == null ? "Report not submitted" : errorResponse.optString("msg", "Report not submitted"));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

@@ -397,7 +397,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
         spinnerRegionAdapter=new SpinnerAdapter(getActivity(),getRegion);
         getSpRegion.setAdapter(spinnerRegionAdapter);
         // Choosing a region, including the placeholder, requests that region's cities. The city
-        // list is then rebuilt from the response.
+        // list is then rebuilt from the response. The city goes back to its placeholder, so the
+        // old region's city and police station are not kept.
         getSpRegion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -405,6 +406,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                 SpinnerResource items=getRegion.get(position);
                 regionId=items.getRelationValue();
                 Log.d("hello",">> "+regionId);
+                getSpCity.setSelection(0);
                 RequestParams params=new RequestParams();
                 params.put("region",regionId);
                 RequestWebServiceGetCity(params);
@@ -420,7 +422,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
         spinnerCityAdapter=new SpinnerAdapter(getActivity(),getCity);
         getSpCity.setAdapter(spinnerCityAdapter);
         // Choosing a city requests its police stations. Like the region spinner, it also fires for
-        // the placeholder with an empty id.
+        // the placeholder with an empty id, and puts the police station back to its placeholder.
         getSpCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -428,6 +430,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                 SpinnerResource items=getCity.get(position);
                 cityId=items.getRelationValue();
                 Log.d("hello",">> "+cityId);
+                getSpPoliceStation.setSelection(0);
                 RequestParams params=new RequestParams();
                 params.put("city",cityId);
                 RequestWebServiceGetPoliceStation(params);
@@ -467,6 +470,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                 SpinnerResource items=getRegionFound.get(position);
                 regionIdFound=items.getRelationValue();
                 Log.d("hello",">> "+regionIdFound);
+                getSpCityFound.setSelection(0);
                 RequestParams params=new RequestParams();
                 params.put("region",regionIdFound);
                 RequestWebServiceGetCityFound(params);
@@ -488,6 +492,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                 SpinnerResource items=getCityFound.get(position);
                 cityIdFound=items.getRelationValue();
                 Log.d("hello",">> "+cityIdFound);
+                getSpPoliceStationFound.setSelection(0);
                 RequestParams params=new RequestParams();
                 params.put("city",cityIdFound);
                 RequestWebServiceGetPoliceStationFound(params);
@@ -1223,7 +1228,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
     }
     /**
      * Uploads the lost report with 60 s timeouts, which is longer than the lookups because a file
-     * may be attached. The progress dialog is hidden only in the JSON-object success callback.
+     * may be attached. The progress dialog is hidden in the JSON-object success callback and
+     * dismissed on a failure or any other reply.
      */
     public void RequestWebServiceLost(RequestParams params) {
 
@@ -1266,6 +1272,27 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                onFailure(statusCode, headers, null, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
 
@@ -1311,6 +1338,27 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                onFailure(statusCode, headers, null, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
 
     }
@@ -1321,9 +1369,9 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
      */
     private void checkPermission() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            // When a rationale is due, the full permission set is requested. Otherwise the user is
-            // sent to the app settings screen through a dialog.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // When no rationale is to be shown, the full permission set is requested. Otherwise the
+            // user is sent to the app settings screen through a dialog.
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_SMS, android.Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermissions(PERMISSIONS, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
 
