@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.belroren.uttarakhandpolice.Broadcast.BroadcastFragment;
 import com.belroren.uttarakhandpolice.Constants.ApiUrl;
+import com.belroren.uttarakhandpolice.Constants.PublicMethod;
 import com.belroren.uttarakhandpolice.LostFound.FoundArticleListFragment;
 import com.belroren.uttarakhandpolice.adapters.DismissablePopupWindow;
 import com.belroren.uttarakhandpolice.homeFragment.HomeLaunchFragment;
@@ -78,7 +79,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.home_activity);
         alertDialogBuilder = new AlertDialog.Builder(HomeActivity.this);
         // One progress dialog is shared by the whole download flow; it is shown in
-        // RequestWebService and hidden either on a JSON reply or after the file task ends.
+        // RequestWebService and hidden on a JSON reply, on a failed request or after the file task
+        // ends.
         nDialog = new ProgressDialog(HomeActivity.this);
         nDialog.setMessage("Loading...");
         nDialog.setCancelable(true);
@@ -256,7 +258,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Asks the intimation endpoint for the typed serial; a JSON reply is treated as a status
-     * message, and any reply the JSON handler rejects triggers the file download.
+     * message, any reply the JSON handler rejects triggers the file download, and a failed request
+     * is told to the user.
      */
     public void RequestWebService(RequestParams params){
         nDialog.show();
@@ -303,6 +306,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 task.execute();
 
                 Log.d(TAG, "onFailure: ");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                // No reply, or an error reply that is a JSON object: nothing to download
+                nDialog.dismiss();
+                PublicMethod.alertDialogBuilder(HomeActivity.this, "Download failed, please try again");
             }
         });
 
@@ -358,7 +369,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... params) {
-            InputStream in;
+            InputStream in = null;
+            FileOutputStream f = null;
+            HttpURLConnection c = null;
             try {
 
                 //create a new file, specifying the path, and the filename
@@ -382,11 +395,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     e1.printStackTrace();
                 }
                 // Opening the stream creates or truncates the file, so a failed download can leave
-                // an empty or partial PDF.
-                FileOutputStream f = new FileOutputStream(filepdf);
+                // an empty or partial PDF; the task then returns null and it is not opened.
+                f = new FileOutputStream(filepdf);
                 URL u = new URL( ApiUrl.intimation + "?serial="+value);
                 Log.d(TAG, "doInBackground: "+u);
-                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                c = (HttpURLConnection) u.openConnection();
                 c.setRequestProperty("Authorization", "token "+ LaunchFragmentMain.token);
                 c.setRequestMethod("GET");
 
@@ -407,16 +420,29 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 return "Downloaded";
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // The file, the response stream and the connection are released on every path.
+                try {
+                    if (f != null) f.close();
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (c != null) c.disconnect();
             }
-            return "Downloaded";
+            return null;
 
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the main thread after the download, so showing the viewer and hiding the
-            // dialog are done there.
-            showPdf();
+            // Runs on the main thread after the download, so showing the viewer (or, when the
+            // download failed, the message) and hiding the dialog are done there.
+            if (result == null) {
+                PublicMethod.alertDialogBuilder(HomeActivity.this, "Download failed, please try again");
+            } else {
+                showPdf();
+            }
             nDialog.hide();
         }
     }

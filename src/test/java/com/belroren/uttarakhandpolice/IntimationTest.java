@@ -2,6 +2,7 @@ package com.belroren.uttarakhandpolice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
+import com.belroren.uttarakhandpolice.Constants.ApiUrl;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 
 import java.awt.image.BufferedImage;
@@ -50,7 +54,13 @@ public class IntimationTest extends AppTestBase {
     public void hotelVisitorIsVerified() throws Exception {
         HomeActivity home = registeredHome();
         View f = open(home, R.id.btnHotelVerify, "HotelVerificationFragment");
+        choose(f, R.id.getStates, "Uttarakhand");
+        choose(f, R.id.getRegion, "Garhwal");
+        choose(f, R.id.getCity, "Dehradun");
+        // another state: the region (and with it the city) chosen for the old one is cleared
         choose(f, R.id.getStates, "Uttar Pradesh");
+        waitFor(() -> ((Spinner) f.findViewById(R.id.getRegion)).getCount() == 2);
+        assertEquals(0, ((Spinner) f.findViewById(R.id.getRegion)).getSelectedItemPosition());
         choose(f, R.id.getRegion, "Meerut");
         choose(f, R.id.getCity, "Meerut");
         assertEquals(View.GONE, f.findViewById(R.id.viewTenantAddress).getVisibility());
@@ -71,10 +81,23 @@ public class IntimationTest extends AppTestBase {
         choose(f, R.id.getHotelRegion, "Garhwal");
         choose(f, R.id.getHotelCity, "Dehradun");
         choose(f, R.id.getHotelPoliceStation, "Rajpur");
+        // another region: the city and station chosen for the old one do not go with it
+        choose(f, R.id.getHotelRegion, "Kumaon");
+        waitFor(() -> ((Spinner) f.findViewById(R.id.getHotelCity)).getCount() == 4);
+        submit(f, "Select City or Police Station");
+        choose(f, R.id.getHotelCity, "Nainital");
+        choose(f, R.id.getHotelPoliceStation, "Mallital");
+        String hotel = ApiUrl.Hoteldata;
+        ApiUrl.Hoteldata = failing();
+        try {
+            failsWith(f, R.id.btnSubmitTenantInfo, "Please try again,or check all values are valid");
+        } finally {
+            ApiUrl.Hoteldata = hotel;
+        }
         click(f, R.id.btnSubmitTenantInfo);
 
         JSONObject s = submitted(home, "hoteldata");
-        assertEquals("Ravi Negi 1990-05-9 DL 1 2", s.getString("visitor_name") + " " + s.getString("dob") + " "
+        assertEquals("Ravi Negi 1990-05-9 DL 4 5", s.getString("visitor_name") + " " + s.getString("dob") + " "
                 + s.getString("visitor_id_type") + " " + s.getString("city") + " " + s.getString("police_station"));
         assertEquals("2 3 8", s.getString("visitor_state") + " " + s.getString("visitor_region") + " " + s.getString("visitor_city"));
         assertEquals("2026-12-10 14:05+05:30", s.getString("arrivaled_at"));
@@ -83,6 +106,7 @@ public class IntimationTest extends AppTestBase {
         JSONObject data = new JSONObject(s.getString("files_data"));
         assertEquals("PA ID", data.getJSONObject("tenant_pic.jpg").get("kind") + " " + data.getJSONObject("tenant_identification.jpg").get("kind"));
         assertCropped(s);
+        assertPrivate(home);
     }
 
     @Test
@@ -114,6 +138,7 @@ public class IntimationTest extends AppTestBase {
         image(home, f, R.id.tenantImageView, false);
         click(f, R.id.btnSubmitTenantInfo);
         JSONObject s = submitted(home, "servant");
+        assertPrivate(home);
         assertEquals("Kamla Devi VC 4 5", s.getString("visitor_name") + " " + s.getString("visitor_id_type") + " "
                 + s.getString("city") + " " + s.getString("police_station"));
         assertCropped(s);
@@ -154,7 +179,13 @@ public class IntimationTest extends AppTestBase {
         submit(f, "Select City or Police Station");
 
         home.onBackPressed();
-        f = open(home, R.id.btnTenant, "TenantFragment");
+        String tenant = ApiUrl.tenant;
+        ApiUrl.tenant = failing();
+        try {
+            f = open(home, R.id.btnTenant, "TenantFragment");
+        } finally {
+            ApiUrl.tenant = tenant;
+        }
         ids = new int[]{R.id.tenant_name, R.id.tenantContactNumber, R.id.tenantAddress, R.id.tenantVillage,
                 R.id.tenantPO, R.id.tenantPIN, R.id.proofSerialNumber};
         submit(f, "Please enter Name");
@@ -165,6 +196,9 @@ public class IntimationTest extends AppTestBase {
         image(home, f, R.id.tenantImageView, true);
         choose(f, R.id.getRegion, "Garhwal");
         submit(f, "Select City or Police Station");
+        choose(f, R.id.getCity, "Haridwar");
+        choose(f, R.id.getPoliceStation, "Kotwali Haridwar");
+        failsWith(f, R.id.btnSubmitTenantInfo, "Please try again,or check all values are valid");
         for (String kind : new String[]{"hoteldata", "tenant"})
             for (JSONObject s : backend.stored(kind)) assertTrue(!s.getString("owner").equals(LaunchFragmentMain.imeiNumber));
     }
@@ -179,10 +213,23 @@ public class IntimationTest extends AppTestBase {
         type(bar, R.id.downloadDocument, "tv999999");
         click(bar, R.id.btnDownloadFile);
         waitFor(() -> "No tenant, employee or hotel intimation found with serial TV999999".equals(alert()));
+        String intimation = ApiUrl.intimation;
+        ApiUrl.intimation = failing();
+        try {
+            failsWith(bar, R.id.btnDownloadFile, "Download failed, please try again");
+        } finally {
+            ApiUrl.intimation = intimation;
+        }
 
         // a servant intimation of this user, stored at the stand-in with the user's token
         String id = post("servant", "visitor_name=Kamla+Devi&contact=9412000004&city=4&police_station=5").getString("id");
         type(bar, R.id.downloadDocument, id.toLowerCase());
+        // the PDF cannot be written: a plain file stands where its folder should be
+        File folder = new File(Environment.getExternalStorageDirectory(), "UttrakhandPolice");
+        assertTrue(folder.createNewFile());
+        failsWith(bar, R.id.btnDownloadFile, "Download failed, please try again");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(folder.delete());
         click(bar, R.id.btnDownloadFile);
         Intent[] view = new Intent[1];
         waitFor(() -> (view[0] = shadowOf(home).getNextStartedActivity()) != null);
@@ -190,6 +237,20 @@ public class IntimationTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW + " application/pdf", view[0].getAction() + " " + view[0].getType());
         assertEquals(Uri.fromFile(pdf), view[0].getData());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    /** Taps the button: the progress dialog shows, then goes, and an alert with this message follows it. */
+    private static void failsWith(View root, int button, String message) {
+        click(root, button);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(message, alert());
+        assertTrue(!progressShowing());
+    }
+
+    /** Both pictures were kept in app storage, none in shared external storage. */
+    private static void assertPrivate(HomeActivity home) {
+        for (String name : new String[]{"tenant_pic.jpg", "tenant_identification.jpg"})
+            assertTrue(name, !new File(Environment.getExternalStorageDirectory(), name).exists() && new File(home.getFilesDir(), name).length() > 0);
     }
 
     private static void submit(View form, String snackbar) {

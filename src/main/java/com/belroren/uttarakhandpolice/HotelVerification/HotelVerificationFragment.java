@@ -243,8 +243,10 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                 Log.d("hello", ">> " + stateId);
                 RequestParams params = new RequestParams();
                 params.put("state", stateId);
-                // Each state change reloads the region list. The region list's own listener then
-                // reloads cities, so the lists refill in a chain: state, region, city.
+                // Each state change reloads the region list and puts the region back on its
+                // placeholder. The region list's own listener then does the same for cities, so the
+                // lists refill in a chain: state, region, city.
+                getSpRegion.setSelection(0);
                 RequestWebServiceGetRegion(params);
             }
 
@@ -265,6 +267,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                 Log.d("hello", ">> " + regionId);
                 RequestParams params = new RequestParams();
                 params.put("region", regionId);
+                getSpCity.setSelection(0);
                 RequestWebServiceGetCity(params);
             }
 
@@ -323,8 +326,10 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                 RequestParams params = new RequestParams();
                 params.put("region", regionHotelId);
                 // A hotel region pick reloads hotel cities, and a hotel city pick reloads police
-                // stations. The police-station value is only meaningful after both steps have
-                // returned.
+                // stations; each puts the next spinner back on its placeholder, so no city or
+                // station of the earlier pick stays selected. The police-station value is only
+                // meaningful after both steps have returned.
+                getHotelSpCity.setSelection(0);
                 RequestWebServiceHotelGetCity(params);
             }
 
@@ -348,6 +353,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                 RequestParams params = new RequestParams();
                 params.put("city", cityHotelId);
 
+                getHotelSpPoliceStation.setSelection(0);
                 RequestWebServiceHotelGetPoliceStation(params);
             }
 
@@ -493,15 +499,15 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
             }
         }
         if (v == tenantImageView) {
-            // This branch picks the target file for the visitor photo. It uses external storage
-            // when it is mounted and app-private storage otherwise. The camera intent makes the
-            // same mounted check when it chooses its output URI.
+            // This branch picks the target file for the visitor photo. It uses app-private storage
+            // whether or not external storage is mounted, so the pictures are never left in shared
+            // storage; the camera writes there through InternalStorageContentProvider.
             imageInView = true;
             String state = Environment.getExternalStorageState();
 
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 TEMP_PHOTO_FILE_NAME = "tenant_pic.jpg";
-                mFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
+                mFileTemp = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
             } else {
                 TEMP_PHOTO_FILE_NAME = "tenant_pic.jpg";
                 mFileTemp = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
@@ -543,7 +549,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
 
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 TEMP_PHOTO_FILE_NAME = "tenant_identification.jpg";
-                mFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
+                mFileTemp = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
             } else {
                 TEMP_PHOTO_FILE_NAME = "tenant_identification.jpg";
                 mFileTemp = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
@@ -743,9 +749,9 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Asks the camera to write straight to mFileTemp. When external storage is not mounted, it
-     * uses the app's internal content provider URI instead. If no camera app is present, the error
-     * is logged and nothing else happens.
+     * Asks the camera to write mFileTemp through the app's internal content provider URI, mounted
+     * or not, since a camera app cannot write a file path in app-private storage. If no camera app
+     * is present, the error is logged and nothing else happens.
      */
     private void takePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -753,7 +759,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
             Uri mImageCaptureUri = null;
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
-                mImageCaptureUri = Uri.fromFile(mFileTemp);
+                mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
             } else {
                 mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
             }
@@ -1112,6 +1118,28 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+                PublicMethod.alertDialogBuilder(getActivity(), "Please try again,or check all values are valid");
+            }
+
+            @Override
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONArray response) {
+                onFailure(statusCode, headers, null, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

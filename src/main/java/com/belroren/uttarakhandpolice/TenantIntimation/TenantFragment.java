@@ -155,12 +155,13 @@ public class TenantFragment extends Fragment implements View.OnClickListener {
             return;
         }
         // An image slot was tapped: choose its file as Hotel does (the content provider serves
-        // HotelVerificationFragment.TEMP_PHOTO_FILE_NAME), then offer gallery or camera.
+        // HotelVerificationFragment.TEMP_PHOTO_FILE_NAME), then offer gallery or camera. Mounted or
+        // not, the file is in app-private storage and the camera writes it through the provider.
         imageInView = v == tenantImageView;
         HotelVerificationFragment.TEMP_PHOTO_FILE_NAME = imageInView ? "tenant_pic.jpg" : "tenant_identification.jpg";
         boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        mFileTemp = new File(mounted ? Environment.getExternalStorageDirectory() : getActivity().getFilesDir(), HotelVerificationFragment.TEMP_PHOTO_FILE_NAME);
-        final Uri output = mounted ? Uri.fromFile(mFileTemp) : InternalStorageContentProvider.CONTENT_URI;
+        mFileTemp = new File(mounted ? getActivity().getFilesDir() : getActivity().getFilesDir(), HotelVerificationFragment.TEMP_PHOTO_FILE_NAME);
+        final Uri output = mounted ? InternalStorageContentProvider.CONTENT_URI : InternalStorageContentProvider.CONTENT_URI;
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_layout);
@@ -253,7 +254,8 @@ public class TenantFragment extends Fragment implements View.OnClickListener {
     /**
      * Posts a form with the session token, as HotelVerificationFragment does. Status "ok": shows
      * "Submitted successfully with ID : <id>", clears the back stack and shows home; any other
-     * status: "Please try again,or check all values are valid".
+     * status, a failed request or a reply that is not a JSON object: "Please try again,or check all
+     * values are valid".
      */
     public static void submit(final FragmentActivity activity, String url, RequestParams params, final ProgressDialog nDialog) {
         nDialog.show();
@@ -275,6 +277,28 @@ public class TenantFragment extends Fragment implements View.OnClickListener {
                 } else {
                     PublicMethod.alertDialogBuilder(activity, "Please try again,or check all values are valid");
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                nDialog.dismiss();
+                PublicMethod.alertDialogBuilder(activity, "Please try again,or check all values are valid");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                onFailure(statusCode, headers, null, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
