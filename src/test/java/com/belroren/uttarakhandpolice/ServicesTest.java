@@ -30,6 +30,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -210,5 +211,15 @@ public class ServicesTest extends AppTestBase {
         assertEquals(LaunchFragmentMain.token, backend.userByImei(p.getString("owner")).getString("token"));
         assertEquals("Sent latitude: 30.3165, longitude: 78.0322\nReply: "
                 + new JSONObject().put("status", "ok").put("id", p.getString("id")), tv.getText().toString());
+
+        String tracking = ApiUrl.Tracking;
+        ApiUrl.Tracking = failing();
+        try {
+            TextView failed = (TextView) Robolectric.buildActivity(LocationUpdate.class).setup().get().findViewById(R.id.tvLocation);
+            shadowOf(lm).simulateLocation(fix);
+            waitFor(() -> failed.getText().toString().startsWith("Sent") && !progressShowing());
+        } finally {
+            ApiUrl.Tracking = tracking;
+        }
     }
 }

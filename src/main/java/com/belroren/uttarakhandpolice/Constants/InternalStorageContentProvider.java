@@ -12,9 +12,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Lets the camera write its picture into app storage when external storage is not mounted. The
- * file is HotelVerificationFragment.TEMP_PHOTO_FILE_NAME in getFilesDir(), the same file the
- * fragment crops and uploads.
+ * Lets the camera write its picture into app storage. The file is
+ * HotelVerificationFragment.TEMP_PHOTO_FILE_NAME in getFilesDir(), the same file the fragment crops
+ * and uploads.
  */
 public class InternalStorageContentProvider extends ContentProvider {
 

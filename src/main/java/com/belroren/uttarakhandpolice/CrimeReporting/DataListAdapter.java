@@ -28,9 +28,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListViewHolder>{
 
     @Override
     public DataListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the item's root layout parameters from XML are not
-        // applied.
-        View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.data_list_item, null);
+        View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.data_list_item, parent, false);
         DataListViewHolder vh = new DataListViewHolder(mView);
         return vh;
     }

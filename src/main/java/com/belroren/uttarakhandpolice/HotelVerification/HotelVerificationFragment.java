@@ -750,8 +750,9 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
 
     /**
      * Asks the camera to write mFileTemp through the app's internal content provider URI, mounted
-     * or not, since a camera app cannot write a file path in app-private storage. If no camera app
-     * is present, the error is logged and nothing else happens.
+     * or not, since a camera app cannot write a file path in app-private storage; the provider is
+     * not exported, so the intent grants the camera write access to that URI. If no camera app is
+     * present, the error is logged and nothing else happens.
      */
     private void takePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -764,6 +765,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                 mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // "return-data" is an extra for the camera app. The result handler here ignores any
             // returned data and reads the file instead.
             intent.putExtra("return-data", true);

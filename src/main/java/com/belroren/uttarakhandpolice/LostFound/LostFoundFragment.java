@@ -1229,7 +1229,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
     /**
      * Uploads the lost report with 60 s timeouts, which is longer than the lookups because a file
      * may be attached. The progress dialog is hidden in the JSON-object success callback and
-     * dismissed on a failure or any other reply.
+     * dismissed on a failure or a reply that is not a JSON object.
      */
     public void RequestWebServiceLost(RequestParams params) {
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
@@ -155,13 +154,12 @@ public class TenantFragment extends Fragment implements View.OnClickListener {
             return;
         }
         // An image slot was tapped: choose its file as Hotel does (the content provider serves
-        // HotelVerificationFragment.TEMP_PHOTO_FILE_NAME), then offer gallery or camera. Mounted or
-        // not, the file is in app-private storage and the camera writes it through the provider.
+        // HotelVerificationFragment.TEMP_PHOTO_FILE_NAME), then offer gallery or camera. The file is
+        // in app-private storage and the camera writes it through the provider.
         imageInView = v == tenantImageView;
         HotelVerificationFragment.TEMP_PHOTO_FILE_NAME = imageInView ? "tenant_pic.jpg" : "tenant_identification.jpg";
-        boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        mFileTemp = new File(mounted ? getActivity().getFilesDir() : getActivity().getFilesDir(), HotelVerificationFragment.TEMP_PHOTO_FILE_NAME);
-        final Uri output = mounted ? InternalStorageContentProvider.CONTENT_URI : InternalStorageContentProvider.CONTENT_URI;
+        mFileTemp = new File(getActivity().getFilesDir(), HotelVerificationFragment.TEMP_PHOTO_FILE_NAME);
+        final Uri output = InternalStorageContentProvider.CONTENT_URI;
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_layout);
@@ -173,7 +171,8 @@ public class TenantFragment extends Fragment implements View.OnClickListener {
                     if (b.getId() == R.id.gallery) {
                         startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), HotelVerificationFragment.REQUEST_CODE_GALLERY);
                     } else {
-                        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output), HotelVerificationFragment.REQUEST_CODE_TAKE_PICTURE);
+                        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), HotelVerificationFragment.REQUEST_CODE_TAKE_PICTURE);
                     }
                 } catch (ActivityNotFoundException e) {
                     Log.d(TAG, "cannot pick image", e);

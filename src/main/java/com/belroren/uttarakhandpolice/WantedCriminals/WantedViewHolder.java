@@ -118,7 +118,7 @@ public class WantedViewHolder extends RecyclerView.ViewHolder implements View.On
 
     /**
      * Posts the report; on an "ok" reply it turns the button into an OK button that closes the
-     * dialog.
+     * dialog, and any other reply or a failure gives the dialog back with the reason.
      */
     public void RequestWebService(RequestParams params) {
 
@@ -132,23 +132,23 @@ public class WantedViewHolder extends RecyclerView.ViewHolder implements View.On
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Log.d("Hello", ">>" + response.toString());
-                // These fields point to the most recent dialog opened from this holder; any reply
-                // gives the dialog back.
-                dialog2.setCancelable(true);
-                progressBar.setVisibility(View.GONE);
-                takePicture.setVisibility(View.VISIBLE);
                 try {
+
+                    // These fields point to the most recent dialog opened from this holder.
                     if (response.getString("status").equals("ok")) {
+                        dialog2.setCancelable(true);
+                        progressBar.setVisibility(View.GONE);
+                        takePicture.setVisibility(View.VISIBLE);
                         flag = false;
                         tvError.setText("Report submitted");
                         takePicture.setText("OK");
 
                     } else {
-                        tvError.setText(response.optString("msg"));
+                        onFailure(statusCode, headers, null, response);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    tvError.setText(response.optString("msg"));
+                    onFailure(statusCode, headers, e, response);
                 }
             }
 
@@ -158,7 +158,7 @@ public class WantedViewHolder extends RecyclerView.ViewHolder implements View.On
                 dialog2.setCancelable(true);
                 progressBar.setVisibility(View.GONE);
                 takePicture.setVisibility(View.VISIBLE);
-                tvError.setText(errorResponse == null ? "" : errorResponse.optString("msg"));
+                tvError.setText(errorResponse == null ? "Report not submitted" : errorResponse.optString("msg", "Report not submitted"));
             }
 
             @Override
