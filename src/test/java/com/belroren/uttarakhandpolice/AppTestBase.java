@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belroren.uttarakhandpolice.Constants.ApiUrl;
 import com.belroren.uttarakhandpolice.RegistrationUtil.SpinnerResource;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 
@@ -71,6 +72,26 @@ public abstract class AppTestBase {
     /** An endpoint the backend stand-in answers with HTTP 404: a request to it fails. */
     protected static String failing() {
         return backend.baseUrl() + "api/1.0/nosuch";
+    }
+
+    /**
+     * Runs action with ApiUrl's endpoint field (by name) pointed at failing(), waits until no progress
+     * dialog is up, then points the field back.
+     */
+    protected static void whileFailing(String field, Runnable action) {
+        try {
+            java.lang.reflect.Field f = ApiUrl.class.getField(field);
+            Object url = f.get(null);
+            f.set(null, failing());
+            try {
+                action.run();
+                waitFor(() -> !progressShowing());
+            } finally {
+                f.set(null, url);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(field, e);
+        }
     }
 
     /** Whether a ProgressDialog the app showed is still up. */

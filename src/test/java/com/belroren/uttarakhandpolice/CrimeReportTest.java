@@ -24,8 +24,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.belroren.uttarakhandpolice.Constants.ApiUrl;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -151,15 +149,8 @@ public class CrimeReportTest extends AppTestBase {
         assertEquals(before, backend.stored("crimedata").size());
 
         chooseRow(form, R.id.getPoliceStation, 1, 3);
-        String url = ApiUrl.crimedata;
-        ApiUrl.crimedata = failing();
-        try {                                        // a failed upload lets the user try again
-            click(form, R.id.btnSubmitCrimeInfo);
-            waitFor(() -> !progressShowing());
-            assertTrue(form.findViewById(R.id.btnSubmitCrimeInfo).isEnabled());
-        } finally {
-            ApiUrl.crimedata = url;
-        }
+        whileFailing("crimedata", () -> click(form, R.id.btnSubmitCrimeInfo));
+        assertTrue(form.findViewById(R.id.btnSubmitCrimeInfo).isEnabled());   // a failed upload lets the user try again
     }
 
     private static void grantStorage() {

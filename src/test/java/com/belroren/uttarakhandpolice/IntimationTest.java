@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.belroren.uttarakhandpolice.Constants.ApiUrl;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 
 import java.awt.image.BufferedImage;
@@ -87,13 +86,7 @@ public class IntimationTest extends AppTestBase {
         submit(f, "Select City or Police Station");
         choose(f, R.id.getHotelCity, "Nainital");
         choose(f, R.id.getHotelPoliceStation, "Mallital");
-        String hotel = ApiUrl.Hoteldata;
-        ApiUrl.Hoteldata = failing();
-        try {
-            failsWith(f, R.id.btnSubmitTenantInfo, "Please try again,or check all values are valid");
-        } finally {
-            ApiUrl.Hoteldata = hotel;
-        }
+        whileFailing("Hoteldata", () -> failsWith(f, R.id.btnSubmitTenantInfo, "Please try again,or check all values are valid"));
         click(f, R.id.btnSubmitTenantInfo);
 
         JSONObject s = submitted(home, "hoteldata");
@@ -179,13 +172,9 @@ public class IntimationTest extends AppTestBase {
         submit(f, "Select City or Police Station");
 
         home.onBackPressed();
-        String tenant = ApiUrl.tenant;
-        ApiUrl.tenant = failing();
-        try {
-            f = open(home, R.id.btnTenant, "TenantFragment");
-        } finally {
-            ApiUrl.tenant = tenant;
-        }
+        View[] tenant = new View[1];
+        whileFailing("tenant", () -> tenant[0] = open(home, R.id.btnTenant, "TenantFragment"));
+        f = tenant[0];
         ids = new int[]{R.id.tenant_name, R.id.tenantContactNumber, R.id.tenantAddress, R.id.tenantVillage,
                 R.id.tenantPO, R.id.tenantPIN, R.id.proofSerialNumber};
         submit(f, "Please enter Name");
@@ -213,13 +202,7 @@ public class IntimationTest extends AppTestBase {
         type(bar, R.id.downloadDocument, "tv999999");
         click(bar, R.id.btnDownloadFile);
         waitFor(() -> "No tenant, employee or hotel intimation found with serial TV999999".equals(alert()));
-        String intimation = ApiUrl.intimation;
-        ApiUrl.intimation = failing();
-        try {
-            failsWith(bar, R.id.btnDownloadFile, "Download failed, please try again");
-        } finally {
-            ApiUrl.intimation = intimation;
-        }
+        whileFailing("intimation", () -> failsWith(bar, R.id.btnDownloadFile, "Download failed, please try again"));
 
         // a servant intimation of this user, stored at the stand-in with the user's token
         String id = post("servant", "visitor_name=Kamla+Devi&contact=9412000004&city=4&police_station=5").getString("id");

@@ -16,13 +16,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.belroren.uttarakhandpolice.Constants.ApiUrl;
 import com.belroren.uttarakhandpolice.RegistrationUtil.SpinnerResource;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Arrays;
 
@@ -86,15 +84,10 @@ public class LostFoundTest extends AppTestBase {
     public void foundListEnlargesPhotoAndTakesClaim() throws Exception {
         launch(SEED);
         HomeActivity home = startNext(HomeActivity.class);
-        String items = ApiUrl.getfounditems;
-        ApiUrl.getfounditems = failing();
-        try { // a failed load leaves no spinner up
+        whileFailing("getfounditems", () -> { // a failed load leaves no spinner up
             click(home.getWindow().getDecorView(), R.id.btnFoundList);
             fragmentView(home, "FoundArticleListFragment");
-            waitFor(() -> !progressShowing());
-        } finally {
-            ApiUrl.getfounditems = items;
-        }
+        });
         RecyclerView list = foundList(home);
         JSONObject f = lastStored("found");
         assertEquals(Math.min(10, backend.stored("found").size()), list.getAdapter().getItemCount());
@@ -117,19 +110,18 @@ public class LostFoundTest extends AppTestBase {
             assertEquals("Please write description", text(d, R.id.tvError));
             type(d, (Integer) step[0], (String) step[1]);
         }
-        String claimUrl = ApiUrl.claim, token = LaunchFragmentMain.token;
-        try { // a failed or refused claim gives the button back with the reason
-            ApiUrl.claim = failing();
+        whileFailing("claim", () -> { // a failed or refused claim gives the button back with the reason
             click(d, R.id.take_picture);
             waitFor(() -> d.findViewById(R.id.take_picture).getVisibility() == View.VISIBLE);
-            assertEquals("Not found|Submit", text(d, R.id.tvError, R.id.take_picture));
-            ApiUrl.claim = claimUrl;
+        });
+        assertEquals("Not found|Submit", text(d, R.id.tvError, R.id.take_picture));
+        String token = LaunchFragmentMain.token;
+        try {
             LaunchFragmentMain.token = "expired";
             click(d, R.id.take_picture);
             waitFor(() -> d.findViewById(R.id.take_picture).getVisibility() == View.VISIBLE);
             assertEquals("Invalid token|Submit", text(d, R.id.tvError, R.id.take_picture));
         } finally {
-            ApiUrl.claim = claimUrl;
             LaunchFragmentMain.token = token;
         }
         click(d, R.id.take_picture);
@@ -193,15 +185,7 @@ public class LostFoundTest extends AppTestBase {
         waitFor(() -> ((SpinnerResource) ((Spinner) v.findViewById(f.city())).getItemAtPosition(1)).getRelationName().equals("Nainital"));
         assertEquals("Select City or Police Station", snackbarAfterClick(v, f.submit()));
         station(v, f);
-        Field url = ApiUrl.class.getField(kind);
-        String real = (String) url.get(null);
-        url.set(null, failing());
-        try { // a failed upload leaves no spinner up
-            click(v, f.submit());
-            waitFor(() -> !progressShowing());
-        } finally {
-            url.set(null, real);
-        }
+        whileFailing(kind, () -> click(v, f.submit())); // a failed upload leaves no spinner up
         click(v, f.submit());
         assertEquals("[{\"item\":\"Keys\",\"desp\":\"\"}]", submitted(v, kind).getString("articles"));
     }

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.belroren.uttarakhandpolice.Constants.ApiUrl;
 import com.belroren.uttarakhandpolice.RegistrationUtil.SpinnerResource;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 
@@ -192,19 +191,6 @@ public class ProfileStatusTest extends AppTestBase {
                 + (Integer.parseInt(imei.substring(0, 5)) + 99999) + "1");
         launch(imei);
         return startNext(HomeActivity.class);
-    }
-
-    /** Runs action while ApiUrl's endpoint field fails; no progress dialog may stay up. */
-    private static void whileFailing(String field, Runnable action) throws Exception {
-        java.lang.reflect.Field f = ApiUrl.class.getField(field);
-        Object url = f.get(null);
-        f.set(null, failing());
-        try {
-            action.run();
-            waitFor(() -> !progressShowing());
-        } finally {
-            f.set(null, url);
-        }
     }
 
     private static View profile(HomeActivity home) {

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belroren.uttarakhandpolice.Constants.ApiUrl;
 import com.belroren.uttarakhandpolice.WantedCriminals.WantedAdapter;
 import com.belroren.uttarakhandpolice.WantedCriminals.WantedResource;
 import com.belroren.uttarakhandpolice.WantedCriminals.WantedViewHolder;
@@ -90,14 +89,10 @@ public class ServicesTest extends AppTestBase {
         type(dv2, R.id.descriptionCrime, "Seen again");
         click(dv2, R.id.take_picture);
         reportDialogBack(d2, "Unknown wanted criminal");
-        String url = ApiUrl.reportwanted;
-        try {
-            ApiUrl.reportwanted = failing();
+        whileFailing("reportwanted", () -> {
             click(dv2, R.id.take_picture);
             reportDialogBack(d2, "Not found");
-        } finally {
-            ApiUrl.reportwanted = url;
-        }
+        });
     }
 
     /** Waits for msg in the report dialog, which must be cancelable again with its button back. */
@@ -114,19 +109,11 @@ public class ServicesTest extends AppTestBase {
     @Test
     public void failedListsLeaveNoDialogUp() {
         HomeActivity home = registeredHome();
-        String wanted = ApiUrl.wanted, broadcast = ApiUrl.getbroadcast;
-        try {
-            ApiUrl.wanted = failing();
-            ApiUrl.getbroadcast = failing();
-            open(home, R.id.btnWantedCriminal, "WantedCriminalsFragment");
-            waitFor(() -> !progressShowing());
+        whileFailing("wanted", () -> open(home, R.id.btnWantedCriminal, "WantedCriminalsFragment"));
+        whileFailing("getbroadcast", () -> {
             click(home.findViewById(R.id.footer), R.id.btnMessages);
             fragmentView(home, "BroadcastFragment");
-            waitFor(() -> !progressShowing());
-        } finally {
-            ApiUrl.wanted = wanted;
-            ApiUrl.getbroadcast = broadcast;
-        }
+        });
     }
 
     /** getbroadcast's two seed messages, newest first: id, date cut to 10 characters, message. */
@@ -212,14 +199,10 @@ public class ServicesTest extends AppTestBase {
         assertEquals("Sent latitude: 30.3165, longitude: 78.0322\nReply: "
                 + new JSONObject().put("status", "ok").put("id", p.getString("id")), tv.getText().toString());
 
-        String tracking = ApiUrl.Tracking;
-        ApiUrl.Tracking = failing();
-        try {
+        whileFailing("Tracking", () -> {
             TextView failed = (TextView) Robolectric.buildActivity(LocationUpdate.class).setup().get().findViewById(R.id.tvLocation);
             shadowOf(lm).simulateLocation(fix);
-            waitFor(() -> failed.getText().toString().startsWith("Sent") && !progressShowing());
-        } finally {
-            ApiUrl.Tracking = tracking;
-        }
+            waitFor(() -> failed.getText().toString().startsWith("Sent"));
+        });
     }
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.belroren.uttarakhandpolice.Constants.ApiUrl;
 import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 
 import org.json.JSONObject;
@@ -43,14 +42,7 @@ public class StartupRegistrationTest extends AppTestBase {
         assertNull(backend.userByImei(imei));
 
         type(form, R.id.name, "Mohan Rawat");
-        String registration = ApiUrl.Registration;
-        ApiUrl.Registration = failing();
-        try {
-            click(form, R.id.bntRegister);
-            waitFor(() -> !progressShowing());
-        } finally {
-            ApiUrl.Registration = registration;
-        }
+        whileFailing("Registration", () -> click(form, R.id.bntRegister));
         ((CheckBox) form.findViewById(R.id.isVerified)).setChecked(false);
         click(form, R.id.bntRegister);
         waitFor(() -> !progressShowing());
