@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backendstub.Backend;
 
 /**
- * Shared set-up for the job tests: one backend stand-in per JVM on a free port, the app's
+ * Shared set-up for the tests: one backend stand-in per JVM on a free port, the app's
  * BaseUrl setting pointed at it, and helpers that start the app and use it the way a user does.
  */
 @RunWith(RobolectricTestRunner.class)

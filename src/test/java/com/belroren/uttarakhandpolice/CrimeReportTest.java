@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 13: crime report from home's "Crime Reporting" with photo, audio and video. */
+/** Crime report from home's "Crime Reporting" with photo, audio and video. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CrimeReportTest extends AppTestBase {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

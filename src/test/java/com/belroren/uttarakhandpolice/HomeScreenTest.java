@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-8, 24, 25: recover link, home banners, footer tabs, call, rate us, analytics, dial popup, contacts. */
+/** Recover link, home banners, footer tabs, call, rate us, analytics, dial popup, contacts. */
 public class HomeScreenTest extends AppTestBase {
     static final int[] INDICATORS = {R.id.viewHome, R.id.viewFeed, R.id.viewMessages, R.id.viewAccount, R.id.viewDial};
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-/** Jobs 19-21 and 26: hotel visitor verification, tenant and servant intimation, intimation PDF download. */
+/** Hotel visitor verification, tenant and servant intimation, intimation PDF download. */
 public class IntimationTest extends AppTestBase {
 
     @Before

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14-16: lost report, found report, found list with enlarged photo and claim. */
+/** Lost report, found report, found list with enlarged photo and claim. */
 public class LostFoundTest extends AppTestBase {
     record Form(int open, int date, int time, int dateField, int timeField, int article, int add, int list,
                 int region, int city, int ps, int image, int preview, int submit) {}

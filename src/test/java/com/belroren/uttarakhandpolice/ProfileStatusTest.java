@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 9-12: personal info, emergency contact, set / change password, check status. */
+/** Personal info, emergency contact, set / change password, check status. */
 public class ProfileStatusTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17, 18, 22, 23: wanted criminals + report, broadcast messages, fight corruption, tracking. */
+/** Wanted criminals + report, broadcast messages, fight corruption, tracking. */
 public class ServicesTest extends AppTestBase {
     static final int[] FIELDS = {R.id.complainantName, R.id.complainantContact, R.id.officerName,
             R.id.department, R.id.place, R.id.description};

@@ -14,7 +14,7 @@ import com.belroren.uttarakhandpolice.homeFragment.LaunchFragmentMain;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 1 and 2: start-up through the launcher, and registration of a new device. */
+/** Start-up through the launcher, and registration of a new device. */
 public class StartupRegistrationTest extends AppTestBase {
 
     @Test
