@@ -129,17 +129,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         btnHome.setOnClickListener(this);
 
 
-        viewHome = (View) findViewById(R.id.viewHome);
+        viewHome = findViewById(R.id.viewHome);
         assert viewHome != null;
-        viewFeed = (View) findViewById(R.id.viewFeed);
+        viewFeed = findViewById(R.id.viewFeed);
         assert viewFeed != null;
-        viewMessage = (View) findViewById(R.id.viewMessages);
+        viewMessage = findViewById(R.id.viewMessages);
         assert viewMessage != null;
-        viewAccount = (View) findViewById(R.id.viewAccount);
+        viewAccount = findViewById(R.id.viewAccount);
         assert viewAccount != null;
-        viewDial = (View) findViewById(R.id.viewDial);
+        viewDial = findViewById(R.id.viewDial);
         assert viewDial != null;
-        footer = (View) findViewById(R.id.footer);
+        footer = findViewById(R.id.footer);
 
         // Initial indicator state matches the home fragment added above.
         viewHome.setVisibility(View.VISIBLE);

@@ -25,9 +25,9 @@ public class DataListViewHolder extends RecyclerView.ViewHolder {
 
         // All six ids must exist in data_list_item, or the matching field stays null and binding
         // that media type fails.
-        layoutImageView = (View) itemView.findViewById(R.id.layoutImageView);
-        layoutVideoView = (View) itemView.findViewById(R.id.layoutVideoView);
-        layoutAudioView = (View) itemView.findViewById(R.id.layoutAudioView);
+        layoutImageView = itemView.findViewById(R.id.layoutImageView);
+        layoutVideoView = itemView.findViewById(R.id.layoutVideoView);
+        layoutAudioView = itemView.findViewById(R.id.layoutAudioView);
 
         imageView = (ImageView) itemView.findViewById(R.id.imageView);
         imageViewAudio = (ImageView) itemView.findViewById(R.id.imageViewAudio);

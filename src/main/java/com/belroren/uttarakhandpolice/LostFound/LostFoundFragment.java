@@ -219,7 +219,7 @@ public class LostFoundFragment extends Fragment implements View.OnClickListener{
         btnAddBill=(Button)view.findViewById(R.id.btnAddBill);
         btnAddBill.setOnClickListener(this);
 
-        btnAddMoreArticle=(View)view.findViewById(R.id.btnAddMoreArticle);
+        btnAddMoreArticle=view.findViewById(R.id.btnAddMoreArticle);
         btnAddMoreArticle.setOnClickListener(this);
 
         complaintsNameLost=(EditText)view.findViewById(R.id.complaintsNameLost);
@@ -343,7 +343,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
         descriptionFound=(EditText)view.findViewById(R.id.descriptionFound);
         foundImageView=(ImageView) view.findViewById(R.id.foundImageView);
 
-        btnAddMoreArticleFound=(View)view.findViewById(R.id.btnAddMoreArticleFound);
+        btnAddMoreArticleFound=view.findViewById(R.id.btnAddMoreArticleFound);
         btnAddMoreArticleFound.setOnClickListener(this);
 
         btnFoundReport=(Button)view.findViewById(R.id.btnFoundReport);
@@ -352,16 +352,16 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
         btnLostReport=(Button)view.findViewById(R.id.btnLostReport);
         btnLostReport.setOnClickListener(this);
 
-        btnDatePickerOpen=(View) view.findViewById(R.id.btnDatePickerOpen);
+        btnDatePickerOpen=view.findViewById(R.id.btnDatePickerOpen);
         btnDatePickerOpen.setOnClickListener(this);
 
-        btnTimePickerLost=(View) view.findViewById(R.id.btnTimePickerLost);
+        btnTimePickerLost=view.findViewById(R.id.btnTimePickerLost);
         btnTimePickerLost.setOnClickListener(this);
 
-        btnDatePickerFoundReport=(View) view.findViewById(R.id.btnDatePickerFoundReport);
+        btnDatePickerFoundReport=view.findViewById(R.id.btnDatePickerFoundReport);
         btnDatePickerFoundReport.setOnClickListener(this);
 
-        btnTimePickerFound=(View) view.findViewById(R.id.btnTimePickerFound);
+        btnTimePickerFound=view.findViewById(R.id.btnTimePickerFound);
         btnTimePickerFound.setOnClickListener(this);
         tvDateOfLoss=(EditText)view.findViewById(R.id.tvDateOfLoss);
         tvTimeDateLost=(EditText)view.findViewById(R.id.tvTimeDateLost);
