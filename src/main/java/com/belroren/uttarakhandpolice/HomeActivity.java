@@ -100,10 +100,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         contextHomeActivity = HomeActivity.this;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        HomeLaunchFragment launchFragmentMain = new HomeLaunchFragment();
+        HomeLaunchFragment homeLaunchFragment = new HomeLaunchFragment();
         // Added, not replaced, because the container starts empty; later tab clicks use replace so
         // only one fragment stays in it.
-        fragmentTransaction.add(R.id.frameContainer, launchFragmentMain, "launchHomeActivity");
+        fragmentTransaction.add(R.id.frameContainer, homeLaunchFragment, "launchHomeActivity");
         fragmentTransaction.commit();
 
 
@@ -162,8 +162,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            ProfileDetailFragment launchFragmentMain = new ProfileDetailFragment();
-            fragmentTransaction.replace(R.id.frameContainer, launchFragmentMain, "ProfileDetailFragment");
+            ProfileDetailFragment profileDetailFragment = new ProfileDetailFragment();
+            fragmentTransaction.replace(R.id.frameContainer, profileDetailFragment, "ProfileDetailFragment");
             fragmentTransaction.commit();
 
             viewHome.setVisibility(View.INVISIBLE);
@@ -193,8 +193,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            FoundArticleListFragment launchFragmentMain = new FoundArticleListFragment();
-            fragmentTransaction.replace(R.id.frameContainer, launchFragmentMain, "FoundArticleListFragment");
+            FoundArticleListFragment foundArticleListFragment = new FoundArticleListFragment();
+            fragmentTransaction.replace(R.id.frameContainer, foundArticleListFragment, "FoundArticleListFragment");
             fragmentTransaction.commit();
 
             viewHome.setVisibility(View.INVISIBLE);
@@ -207,9 +207,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if(v == btnDownloadFile){
             // An empty or all-space serial shows a prompt instead of calling the service.
             if (!downloadDocument.getText().toString().trim().equals("")) {
-                // The upper-cased serial is kept in value because the download task and showPdf
+                // The upper-cased serial is kept in a field because the download task and showPdf
                 // build the file name from it after this handler returns.
-                value = downloadDocument.getText().toString().trim().toUpperCase();
+                serial = downloadDocument.getText().toString().trim().toUpperCase();
                 RequestParams params = new RequestParams();
                 RequestWebService(params);
             } else {
@@ -223,8 +223,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            BroadcastFragment launchFragmentMain = new BroadcastFragment();
-            fragmentTransaction.replace(R.id.frameContainer, launchFragmentMain, "BroadcastFragment");
+            BroadcastFragment broadcastFragment = new BroadcastFragment();
+            fragmentTransaction.replace(R.id.frameContainer, broadcastFragment, "BroadcastFragment");
             fragmentTransaction.commit();
 
             viewHome.setVisibility(View.INVISIBLE);
@@ -241,8 +241,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            HomeLaunchFragment launchFragmentMain = new HomeLaunchFragment();
-            fragmentTransaction.replace(R.id.frameContainer, launchFragmentMain, "HomeLaunchFragment");
+            HomeLaunchFragment homeLaunchFragment = new HomeLaunchFragment();
+            fragmentTransaction.replace(R.id.frameContainer, homeLaunchFragment, "HomeLaunchFragment");
             fragmentTransaction.commit();
 
             viewHome.setVisibility(View.VISIBLE);
@@ -263,8 +263,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void RequestWebService(RequestParams params){
         nDialog.show();
-        // The serial is read again from the text box here, so it matches value only while the box
-        // is unchanged.
+        // The serial is read again from the text box here, so it matches the stored serial only while
+        // the box is unchanged.
         String url = ApiUrl.intimation + "?serial="+downloadDocument.getText().toString().trim().toUpperCase();
         AsyncHttpClient client = new AsyncHttpClient();
         // All three timeouts are 60 * 1000 = 60000 ms.
@@ -320,15 +320,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     File filepdf;
-    String value;
+    String serial;
     /**
-     * Opens the saved PDF for the current value with an external viewer.
+     * Opens the saved PDF for the current serial with an external viewer.
      */
     public void showPdf()
     {
-        File file = new File(Environment.getExternalStorageDirectory() + "/UttrakhandPolice/" + value + ".pdf");
+        File file = new File(Environment.getExternalStorageDirectory() + "/UttrakhandPolice/" + serial + ".pdf");
         File folder = new File(Environment.getExternalStorageDirectory(), "UttrakhandPolice");
-        // Refuses any value whose resolved path leaves the folder, such as one containing "../".
+        // Refuses any serial whose resolved path leaves the folder, such as one containing "../".
         if (!isInsideFolder(folder, file)) {
             return;
         }
@@ -360,7 +360,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     /**
-     * Downloads the document for value into the external-storage folder on a background thread,
+     * Downloads the document for serial into the external-storage folder on a background thread,
      * then opens it.
      */
     class AsyncTaskRunner extends AsyncTask<String, String, String> {
@@ -380,14 +380,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 String path = Environment.getExternalStorageDirectory().toString();
 
-                File folder = new File(path, "UttrakhandPolice"); // the File to save to
+                File folder = new File(path, "UttrakhandPolice"); // the folder to save into
                 // The result of mkdir is ignored; if the folder already exists this is a no-op.
                 folder.mkdir(); //create folder
-                filepdf = new File(folder, value + ".pdf"); // the File to save to
+                filepdf = new File(folder, serial + ".pdf"); // the File to save to
                 // Checked before anything is created or written, so an escaping name never touches
                 // the disk.
                 if (!isInsideFolder(folder, filepdf)) {
-                    throw new IOException("Invalid file name: " + value);
+                    throw new IOException("Invalid file name: " + serial);
                 }
                 try {
                     filepdf.createNewFile();
@@ -397,7 +397,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Opening the stream creates or truncates the file, so a failed download can leave
                 // an empty or partial PDF; the task then returns null and it is not opened.
                 f = new FileOutputStream(filepdf);
-                URL u = new URL( ApiUrl.intimation + "?serial="+value);
+                URL u = new URL( ApiUrl.intimation + "?serial="+serial);
                 Log.d(TAG, "doInBackground: "+u);
                 c = (HttpURLConnection) u.openConnection();
                 c.setRequestProperty("Authorization", "token "+ LaunchFragmentMain.token);

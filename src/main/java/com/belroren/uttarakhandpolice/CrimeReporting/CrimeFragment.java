@@ -742,10 +742,9 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                         for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
                             fm.popBackStack();
                         }
-                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        HomeLaunchFragment launchFragmentMain = new HomeLaunchFragment();
-                        fragmentTransaction.replace(R.id.frameContainer, launchFragmentMain, "HomeLaunchFragment").addToBackStack("HomeLaunchFragment");
+                        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                        HomeLaunchFragment homeLaunchFragment = new HomeLaunchFragment();
+                        fragmentTransaction.replace(R.id.frameContainer, homeLaunchFragment, "HomeLaunchFragment").addToBackStack("HomeLaunchFragment");
                         fragmentTransaction.commit();
                     }
                 } catch (JSONException e) {

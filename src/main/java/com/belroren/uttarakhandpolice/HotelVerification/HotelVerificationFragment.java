@@ -1099,19 +1099,18 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                     if (response.getString("status").equals("ok")) {
                         String userId = response.getString("id");
                         PublicMethod.alertDialogBuilder(getActivity(), "Submitted successfully with ID : " + userId);
-                        FragmentManager fm1 = getActivity().getSupportFragmentManager();
+                        FragmentManager fm = getActivity().getSupportFragmentManager();
                         // popBackStack is asynchronous, so the entry count stays the same during
                         // this loop. One pop is queued per existing entry, which clears the stack
                         // before home is pushed.
-                        for (int i = 0; i < fm1.getBackStackEntryCount(); i++) {
-                            fm1.popBackStack();
+                        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+                            fm.popBackStack();
                         }
-                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        HomeLaunchFragment launchFragmentMain = new HomeLaunchFragment();
+                        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                        HomeLaunchFragment homeLaunchFragment = new HomeLaunchFragment();
                         // Home is added to the back stack under its own tag, so it is the only
                         // entry left after a submit.
-                        fragmentTransaction.replace(R.id.frameContainer, launchFragmentMain, "HomeLaunchFragment").addToBackStack("HomeLaunchFragment");
+                        fragmentTransaction.replace(R.id.frameContainer, homeLaunchFragment, "HomeLaunchFragment").addToBackStack("HomeLaunchFragment");
                         fragmentTransaction.commit();
                     } else {
                         PublicMethod.alertDialogBuilder(getActivity(), "Please try again,or check all values are valid");

@@ -1262,10 +1262,9 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                         for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
                             fm.popBackStack();
                         }
-                        android.support.v4.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        HomeLaunchFragment launchFragmentMain = new HomeLaunchFragment();
-                        fragmentTransaction.replace(R.id.frameContainer, launchFragmentMain, "HomeLaunchFragment").addToBackStack("HomeLaunchFragment");
+                        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                        HomeLaunchFragment homeLaunchFragment = new HomeLaunchFragment();
+                        fragmentTransaction.replace(R.id.frameContainer, homeLaunchFragment, "HomeLaunchFragment").addToBackStack("HomeLaunchFragment");
                         fragmentTransaction.commit();
 
                     }
@@ -1327,10 +1326,9 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                         for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
                             fm.popBackStack();
                         }
-                        android.support.v4.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        HomeLaunchFragment launchFragmentMain = new HomeLaunchFragment();
-                        fragmentTransaction.replace(R.id.frameContainer, launchFragmentMain, "HomeLaunchFragment").addToBackStack("HomeLaunchFragment");
+                        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                        HomeLaunchFragment homeLaunchFragment = new HomeLaunchFragment();
+                        fragmentTransaction.replace(R.id.frameContainer, homeLaunchFragment, "HomeLaunchFragment").addToBackStack("HomeLaunchFragment");
                         fragmentTransaction.commit();
 
                     }

@@ -124,17 +124,17 @@ public class UserRegistration extends Fragment implements View.OnClickListener{
             params.put("is_agree_terms",isVerified.isChecked() ? "True" : "False");
             RequestWebService(params);
         }
-        // Checked separately from the register branch, so exactly one of the two branches runs per
+        // Checked separately from the register branch, so at most one of the two branches runs per
         // click.
         if (v==btnRecover) {
             FragmentManager fragmentManager;
             FragmentTransaction fragmentTransaction;
             fragmentManager = getActivity().getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
-            RecoverOldProfile launchFragmentMain = new RecoverOldProfile();
+            RecoverOldProfile recoverOldProfile = new RecoverOldProfile();
             // add() rather than replace(), so the recover screen is stacked over this form and
             // Back returns to it.
-            fragmentTransaction.add(R.id.frameContainer, launchFragmentMain, "RecoverOldProfile").addToBackStack("RecoverOldProfile");
+            fragmentTransaction.add(R.id.frameContainer, recoverOldProfile, "RecoverOldProfile").addToBackStack("RecoverOldProfile");
             fragmentTransaction.commit();
         }
     }
@@ -193,7 +193,7 @@ public class UserRegistration extends Fragment implements View.OnClickListener{
         });
     }
     boolean validation(){
-        boolean temp=false;
+        boolean valid=false;
         // Fields are checked top to bottom; only the first empty one gets focus and a snackbar.
         if (user_name.getText().toString().trim().equals("")) {
             user_name.requestFocus();
@@ -216,8 +216,8 @@ public class UserRegistration extends Fragment implements View.OnClickListener{
             PublicMethod.getSnackBar("Please enter name",coordinatorLayout);
         }
         else {
-            temp=true;
+            valid=true;
         }
-        return temp;
+        return valid;
     }
 }

@@ -736,10 +736,9 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
                     for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
                         fm.popBackStack();
                     }
-                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    HomeLaunchFragment launchFragmentMain = new HomeLaunchFragment();
-                    fragmentTransaction.replace(R.id.frameContainer, launchFragmentMain
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    HomeLaunchFragment homeLaunchFragment = new HomeLaunchFragment();
+                    fragmentTransaction.replace(R.id.frameContainer, homeLaunchFragment
                             , "HomeLaunchFragment").addToBackStack("HomeLaunchFragment");
                     fragmentTransaction.commit();
                 } catch (JSONException e) {
@@ -785,10 +784,9 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
                     for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
                         fm.popBackStack();
                     }
-                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    HomeLaunchFragment launchFragmentMain = new HomeLaunchFragment();
-                    fragmentTransaction.replace(R.id.frameContainer, launchFragmentMain
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    HomeLaunchFragment homeLaunchFragment = new HomeLaunchFragment();
+                    fragmentTransaction.replace(R.id.frameContainer, homeLaunchFragment
                             , "HomeLaunchFragment").addToBackStack("HomeLaunchFragment");
                     fragmentTransaction.commit();
 
