@@ -30,8 +30,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastViewHolder> 
         // Inflated with a null parent, so the row's layout parameters from XML are not applied
         // against the RecyclerView.
         View view = View.inflate(context, R.layout.broadcast_list_item, null);
-        BroadcastViewHolder multipleArticleViewHolder = new BroadcastViewHolder(view);
-        return multipleArticleViewHolder;
+        return new BroadcastViewHolder(view);
     }
 
     @Override

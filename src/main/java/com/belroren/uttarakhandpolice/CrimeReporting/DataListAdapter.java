@@ -29,8 +29,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListViewHolder>{
     @Override
     public DataListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.data_list_item, parent, false);
-        DataListViewHolder vh = new DataListViewHolder(mView);
-        return vh;
+        return new DataListViewHolder(mView);
     }
 
 

@@ -26,8 +26,7 @@ public class FoundAdapter extends RecyclerView.Adapter<FoundViewHolder> {
     @Override
     public FoundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.found_item_list, null);
-        FoundViewHolder foundViewHolder = new FoundViewHolder(view);
-        return foundViewHolder;
+        return new FoundViewHolder(view);
     }
 
     @Override

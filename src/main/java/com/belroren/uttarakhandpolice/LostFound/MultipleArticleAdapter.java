@@ -25,8 +25,7 @@ public class MultipleArticleAdapter extends RecyclerView.Adapter<MultipleArticle
     public MultipleArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so root layout parameters from the RecyclerView are not used.
         View view = View.inflate(context, R.layout.lost_and_found_list_item , null);
-        MultipleArticleViewHolder multipleArticleViewHolder = new MultipleArticleViewHolder(view);
-        return multipleArticleViewHolder;
+        return new MultipleArticleViewHolder(view);
     }
 
     @Override

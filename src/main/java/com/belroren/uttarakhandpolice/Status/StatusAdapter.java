@@ -26,8 +26,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusViewHolder> {
     public StatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the row's root layout params from XML are not applied.
         View view = View.inflate(context,R.layout.status_list_item,null);
-        StatusViewHolder svh = new StatusViewHolder(view);
-        return svh;
+        return new StatusViewHolder(view);
     }
 
     @Override

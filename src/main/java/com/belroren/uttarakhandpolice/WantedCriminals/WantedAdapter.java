@@ -29,8 +29,7 @@ public class WantedAdapter extends RecyclerView.Adapter<WantedViewHolder> {
     @Override
     public WantedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = View.inflate(context,R.layout.wanted_criminal_list_item,null);
-        WantedViewHolder multipleArticleViewHolder = new WantedViewHolder(rootView);
-        return multipleArticleViewHolder;
+        return new WantedViewHolder(rootView);
 
     }
 
