@@ -41,51 +41,50 @@ public class ExpandableListDataPump {
         expandableListDetail.put("Chamoli", Chamoli);
 
         //Contact station of Dehradun
-        List technology = new ArrayList();
-        technology.add("Kotwali City Dehradun / " +"Land Line: 0135 2716216 / Mobile: 9411112809");
-        technology.add("Kotwali Patelnagar    "+"/Land Line: 0135 2716219  "+"  / Mobile: 9411112825");
-        technology.add("Kotwali Dalanwala     / "+"Land Line: 0135 2716218  / "+"Mobile: 9411112814");
-        technology.add("Kotwali Mussoorie     / "+"Land Line: 0135 2716227 / Mobile: 9411112817");
+        List Dehradun = new ArrayList();
+        Dehradun.add("Kotwali City Dehradun / " +"Land Line: 0135 2716216 / Mobile: 9411112809");
+        Dehradun.add("Kotwali Patelnagar    "+"/Land Line: 0135 2716219  "+"  / Mobile: 9411112825");
+        Dehradun.add("Kotwali Dalanwala     / "+"Land Line: 0135 2716218  / "+"Mobile: 9411112814");
+        Dehradun.add("Kotwali Mussoorie     / "+"Land Line: 0135 2716227 / Mobile: 9411112817");
         // Tab characters in these Dehradun rows line up the columns only where the font and the
         // view's tab stops allow. They are kept inside the string itself.
-        technology.add("Kotwali Cantt. \t\t/ " +"Land Line: 0135 2716235  / Mobile: 9411112810");
-        technology.add("Rajpur \t\t\t\t/ "+"Land Line: 0135 2716224 / Mobile: 9411112811");
-        technology.add("Clement Town \t\t/\t"+"Land Line: 0135 2716221 / Mobile: 9411112812");
-        technology.add("Basant Vihar \t\t/\t"+"Land Line: 0135 2716222  / Mobile: 9411112824");
-        technology.add("Nehru Colony \t\t/\t"+"Land Line: 0135 2673117  " +" / Mobile: 9411112991");
-        technology.add("Kotwali Rishikesh \t/\t"+"Land Line: 0135 2430100  "+"  / Mobile: 9411112815");
-        technology.add("Kotwali Doiwala \t/\t"+"Land Line: 0135 2716230 \t/ Mobile: 9411112818");
-        technology.add("Raiwala \t\t\t/\t"+"Land Line: 0135 2484239  "+ " / Mobile: 9411112822");
-        technology.add("Sahaspur \t\t\t/\t"+"Land Line: 0135 2716231  "+ " / Mobile: 9411112816");
-        technology.add("Kalsi \t\t\t\t/\t"+"Land Line: 01360 275076  "+ " / Mobile: 9411112820");
-        technology.add("Chakrata \t\t\t/\t"+"Land Line: 01360 272222  "+" / Mobile: 9411112813");
-        technology.add("Vikasnagar \t\t/\t"+"Land Line: 01360 250342  "+" / Mobile: 9411112819");
-        technology.add("GRP Dehradun \t/\t "+"   Land Line: 0135 2716223  "+" / Mobile: 9411112921");
-        // The list variable's name has no effect. Only the key "Dehradun" identifies this group.
-        expandableListDetail.put("Dehradun", technology);
+        Dehradun.add("Kotwali Cantt. \t\t/ " +"Land Line: 0135 2716235  / Mobile: 9411112810");
+        Dehradun.add("Rajpur \t\t\t\t/ "+"Land Line: 0135 2716224 / Mobile: 9411112811");
+        Dehradun.add("Clement Town \t\t/\t"+"Land Line: 0135 2716221 / Mobile: 9411112812");
+        Dehradun.add("Basant Vihar \t\t/\t"+"Land Line: 0135 2716222  / Mobile: 9411112824");
+        Dehradun.add("Nehru Colony \t\t/\t"+"Land Line: 0135 2673117  " +" / Mobile: 9411112991");
+        Dehradun.add("Kotwali Rishikesh \t/\t"+"Land Line: 0135 2430100  "+"  / Mobile: 9411112815");
+        Dehradun.add("Kotwali Doiwala \t/\t"+"Land Line: 0135 2716230 \t/ Mobile: 9411112818");
+        Dehradun.add("Raiwala \t\t\t/\t"+"Land Line: 0135 2484239  "+ " / Mobile: 9411112822");
+        Dehradun.add("Sahaspur \t\t\t/\t"+"Land Line: 0135 2716231  "+ " / Mobile: 9411112816");
+        Dehradun.add("Kalsi \t\t\t\t/\t"+"Land Line: 01360 275076  "+ " / Mobile: 9411112820");
+        Dehradun.add("Chakrata \t\t\t/\t"+"Land Line: 01360 272222  "+" / Mobile: 9411112813");
+        Dehradun.add("Vikasnagar \t\t/\t"+"Land Line: 01360 250342  "+" / Mobile: 9411112819");
+        Dehradun.add("GRP Dehradun \t/\t "+"   Land Line: 0135 2716223  "+" / Mobile: 9411112921");
+        expandableListDetail.put("Dehradun", Dehradun);
 
         //Contact station of Haridwar
-        List entertainment = new ArrayList();
-        entertainment.add("P.S. Kotwali City Haridwar  " +"/ "+" Land Line: 01334 265874 / Mobile: 9411112827");
-        entertainment.add("P.S. Kotwali Jwalapur  "+"/ "+" Land Line: 01334 250444  "+"/ Mobile: 9411112828");
-        entertainment.add("P.S. Kankhal "+" / " + " Land Line: 01334 246080 "+ "/ Mobile: 9411112829");
-        entertainment.add("P.S. Kotwali Ranipur /  Land Line: 01334 231365 / Mobile: 9411112830");
-        entertainment.add("P.S. Kotwali Roorkee  "+"/ "+"  Land Line: 01332 272222 / Mobile: 9411112831");
-        entertainment.add("P.S. Kotwali Gangnahar " + "/  "+" Land Line:  01332 274160 / Mobile: 9411112832");
-        entertainment.add("P.S. Bhagwanpur /  Land Line: 01332 232630 / Mobile: 9411112833");
-        entertainment.add("P.S. Kotwali Manglore /  Land Line: 01332 222222 / Mobile: 9411112836");
-        entertainment.add("P.S. Jhabreda   "+"/ Land Line: 01332 224216 / Mobile: 9411112834");
-        entertainment.add("P.S. Kotwali Laksar / " + "Land Line:  01332 254413 / Mobile: 9411112837");
-        entertainment.add("P.S. Pathri / Land Line: 01332 216351 / Mobile: 9411112838");
-        entertainment.add("P.S. Shyampur/ "+"  Land Line: 01334 211371"+" / Mobile: 9411112835");
-        entertainment.add("P.S. Khanpur  /" +"Land Line: 01332 290003 / Mobile: 9411112839");
-        entertainment.add("P.S. Buggawala  /  Land Line: 01334 281900 / Mobile: 9411111957");
-        entertainment.add("P.S. Bahadarabad /"+" "+"  " + " Land Line: 01334 248600 / Mobile: 9411111958");
-        entertainment.add("P.S. GRP Haridwar /  "+"   Land Line: 01334 265875 / Mobile: 9411112922");
-        entertainment.add("P.S. GRP Laksar  "+"  / Land Line: 01332 255788 / Mobile: 9411112923");
+        List Haridwar = new ArrayList();
+        Haridwar.add("P.S. Kotwali City Haridwar  " +"/ "+" Land Line: 01334 265874 / Mobile: 9411112827");
+        Haridwar.add("P.S. Kotwali Jwalapur  "+"/ "+" Land Line: 01334 250444  "+"/ Mobile: 9411112828");
+        Haridwar.add("P.S. Kankhal "+" / " + " Land Line: 01334 246080 "+ "/ Mobile: 9411112829");
+        Haridwar.add("P.S. Kotwali Ranipur /  Land Line: 01334 231365 / Mobile: 9411112830");
+        Haridwar.add("P.S. Kotwali Roorkee  "+"/ "+"  Land Line: 01332 272222 / Mobile: 9411112831");
+        Haridwar.add("P.S. Kotwali Gangnahar " + "/  "+" Land Line:  01332 274160 / Mobile: 9411112832");
+        Haridwar.add("P.S. Bhagwanpur /  Land Line: 01332 232630 / Mobile: 9411112833");
+        Haridwar.add("P.S. Kotwali Manglore /  Land Line: 01332 222222 / Mobile: 9411112836");
+        Haridwar.add("P.S. Jhabreda   "+"/ Land Line: 01332 224216 / Mobile: 9411112834");
+        Haridwar.add("P.S. Kotwali Laksar / " + "Land Line:  01332 254413 / Mobile: 9411112837");
+        Haridwar.add("P.S. Pathri / Land Line: 01332 216351 / Mobile: 9411112838");
+        Haridwar.add("P.S. Shyampur/ "+"  Land Line: 01334 211371"+" / Mobile: 9411112835");
+        Haridwar.add("P.S. Khanpur  /" +"Land Line: 01332 290003 / Mobile: 9411112839");
+        Haridwar.add("P.S. Buggawala  /  Land Line: 01334 281900 / Mobile: 9411111957");
+        Haridwar.add("P.S. Bahadarabad /"+" "+"  " + " Land Line: 01334 248600 / Mobile: 9411111958");
+        Haridwar.add("P.S. GRP Haridwar /  "+"   Land Line: 01334 265875 / Mobile: 9411112922");
+        Haridwar.add("P.S. GRP Laksar  "+"  / Land Line: 01332 255788 / Mobile: 9411112923");
         // put replaces the value if the key already exists, so every group needs a distinct key or
         // an earlier group would be silently overwritten.
-        expandableListDetail.put("Haridwar", entertainment);
+        expandableListDetail.put("Haridwar", Haridwar);
 
         //Contact station of Rudraprayag
         List RudraPrayag= new ArrayList();
@@ -102,49 +101,49 @@ public class ExpandableListDataPump {
         expandableListDetail.put("RudraPrayag", RudraPrayag);
 
         //Contact station of Pauri
-        List science = new ArrayList();
-        science.add("P.S. Pauri / " +"Land Line: 01368 222218 / Mobile: 9411112846");
-        science.add("P.S. Srinagar / " +"Land Line: 01346 252102 / Mobile: 9411112847");
-        science.add("P.S. Kotdwar   / " +"Land Line: 01382 222006  / Mobile: 9411112850");
-        science.add("P.S. Lansdown   / "+"Land Line: 01386 262232 / Mobile: 9411112851");
-        science.add("P.S. Devprayag   / " +" Land Line: 01378 266009 / "+"Mobile: 9411112849");
-        science.add("P.S. Laxmanjhula  "+"/  "+"  Land Line: 0135 2430228 / Mobile: 9411112848");
-        science.add("P.S. Mahila Srinagar /  Land Line: 01346 253187 / Mobile: 9411112854");
-        science.add("P.S. Kalagarh  / " +" Land Line: 01343 245331 / Mobile: 9411112853");
-        science.add("P.S. Satpuli    /  Land Line: 01386 273204 / Mobile: 9411112852");
-        science.add("P.S. Dhumakot  / Land Line: 01348 224865 / Mobile: 9411112855");
-        science.add("P.S. Rikhnikhal / " +" Land Line: 01386 278389 / Mobile: 9411112988");
-        expandableListDetail.put("Pauri", science);
+        List Pauri = new ArrayList();
+        Pauri.add("P.S. Pauri / " +"Land Line: 01368 222218 / Mobile: 9411112846");
+        Pauri.add("P.S. Srinagar / " +"Land Line: 01346 252102 / Mobile: 9411112847");
+        Pauri.add("P.S. Kotdwar   / " +"Land Line: 01382 222006  / Mobile: 9411112850");
+        Pauri.add("P.S. Lansdown   / "+"Land Line: 01386 262232 / Mobile: 9411112851");
+        Pauri.add("P.S. Devprayag   / " +" Land Line: 01378 266009 / "+"Mobile: 9411112849");
+        Pauri.add("P.S. Laxmanjhula  "+"/  "+"  Land Line: 0135 2430228 / Mobile: 9411112848");
+        Pauri.add("P.S. Mahila Srinagar /  Land Line: 01346 253187 / Mobile: 9411112854");
+        Pauri.add("P.S. Kalagarh  / " +" Land Line: 01343 245331 / Mobile: 9411112853");
+        Pauri.add("P.S. Satpuli    /  Land Line: 01386 273204 / Mobile: 9411112852");
+        Pauri.add("P.S. Dhumakot  / Land Line: 01348 224865 / Mobile: 9411112855");
+        Pauri.add("P.S. Rikhnikhal / " +" Land Line: 01386 278389 / Mobile: 9411112988");
+        expandableListDetail.put("Pauri", Pauri);
 
         //Contact station of Uttarakashi
-        List Uki = new ArrayList();
-        Uki.add("P.S. Maneri /  Land Line: 01374 2236204  / Mobile: 9411112863");
-        Uki.add("P.S. Kotwali /  "+ " Land Line: 01374 222219 / Mobile: 9411112862");
-        Uki.add("P.S. Dharasu  "+"/ " +"  Land Line: 01374 237203 / Mobile: 9411112864");
-        Uki.add("P.S. Badkot    /  Land Line: 01374 224241  / Mobile: 9411112865");
-        Uki.add("P.S. Purola  / Land Line: 01373 223347  / Mobile: 9411112866");
-        expandableListDetail.put("Uttarakashi", Uki);
+        List Uttarakashi = new ArrayList();
+        Uttarakashi.add("P.S. Maneri /  Land Line: 01374 2236204  / Mobile: 9411112863");
+        Uttarakashi.add("P.S. Kotwali /  "+ " Land Line: 01374 222219 / Mobile: 9411112862");
+        Uttarakashi.add("P.S. Dharasu  "+"/ " +"  Land Line: 01374 237203 / Mobile: 9411112864");
+        Uttarakashi.add("P.S. Badkot    /  Land Line: 01374 224241  / Mobile: 9411112865");
+        Uttarakashi.add("P.S. Purola  / Land Line: 01373 223347  / Mobile: 9411112866");
+        expandableListDetail.put("Uttarakashi", Uttarakashi);
 
         //Contact station of Tehri
-        List Theri = new ArrayList();
+        List Tehri = new ArrayList();
         // Tehri rows list only mobile numbers.
-        Theri.add("P.S. Kirtinagar /  Mobile: 9411112845");
-        Theri.add("P.S. Tehri      /  Mobile: 9411112840");
-        Theri.add("P.S. Devparyag  /  Mobile: 9411112844");
-        Theri.add("P.S. Chamba     /  Mobile: 9411112841");
-        Theri.add("P.S. Muni Ki Reti /   Mobile: 9411112842");
-        Theri.add("P.S. Narendranagar / Mobile: 9411112843");
-        Theri.add("P.S. Ghansali     Mobile: 9456374404");
-        expandableListDetail.put("Tehri", Theri);
+        Tehri.add("P.S. Kirtinagar /  Mobile: 9411112845");
+        Tehri.add("P.S. Tehri      /  Mobile: 9411112840");
+        Tehri.add("P.S. Devparyag  /  Mobile: 9411112844");
+        Tehri.add("P.S. Chamba     /  Mobile: 9411112841");
+        Tehri.add("P.S. Muni Ki Reti /   Mobile: 9411112842");
+        Tehri.add("P.S. Narendranagar / Mobile: 9411112843");
+        Tehri.add("P.S. Ghansali     Mobile: 9456374404");
+        expandableListDetail.put("Tehri", Tehri);
 
         //Contact station of Bageshwar (built but not added to the map)
-        List kumaon = new ArrayList();
-        kumaon.add("SS/SSP OFFICE /Land Line: 220382 /  Mobile: 9411111952");
-        kumaon.add("POLICE LINE /Land Line: 220381 /  Mobile: -");
-        kumaon.add("P.S. KOTWALI BAGESHWAR /Land Line: 220017 /  Mobile: 9411112912");
-        kumaon.add("P.S. BAIJNATH /Land Line: 250009 /  Mobile: 9411112913");
-        kumaon.add("P.S. JHIROLI /Land Line: 255022 /  Mobile: 9411112914");
-        kumaon.add("P.S. KAPKOT /Land Line: 253387 /  Mobile: 9411113310");
+        List Bageshwar = new ArrayList();
+        Bageshwar.add("SS/SSP OFFICE /Land Line: 220382 /  Mobile: 9411111952");
+        Bageshwar.add("POLICE LINE /Land Line: 220381 /  Mobile: -");
+        Bageshwar.add("P.S. KOTWALI BAGESHWAR /Land Line: 220017 /  Mobile: 9411112912");
+        Bageshwar.add("P.S. BAIJNATH /Land Line: 250009 /  Mobile: 9411112913");
+        Bageshwar.add("P.S. JHIROLI /Land Line: 255022 /  Mobile: 9411112914");
+        Bageshwar.add("P.S. KAPKOT /Land Line: 253387 /  Mobile: 9411113310");
         // Returns the map with the groups that were put into it. A List that is built but never
         // passed to put does not appear in the result.
         return expandableListDetail;

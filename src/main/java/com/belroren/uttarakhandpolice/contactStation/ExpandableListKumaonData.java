@@ -124,7 +124,7 @@ public class ExpandableListKumaonData {
         Bageshwer.add("P.S KAPKOT / Landline number: 5962-253387 / "+"Mobile: 9411113310");
         // This district's rows appear in the app only through this put into the Kumaon map.
         expandableListDetail.put("Bageshwer", Bageshwer);
-        // The returned map holds seven district groups, one for each put call above.
+        // The returned map holds six district groups, one for each put call above.
         return expandableListDetail;
     }
 }

@@ -14,10 +14,10 @@ import java.util.HashMap;
  * from ExpandableListDataPump and the second the groups from ExpandableListKumaonData.
  */
 public class ImportantContactActivity extends Activity {
-    HashMap expandableListDetail, expandableListDetail2;
-    ArrayList expandableListTitle, expandableListTitle2;
-    ExpandableListAdapter expandableListAdapter,expandableListAdapter2;
-    ExpandableListView expandableListView,expandableListView2;
+    HashMap expandableListDetailGarhwal, expandableListDetailKumaon;
+    ArrayList expandableListTitleGarhwal, expandableListTitleKumaon;
+    ExpandableListAdapter expandableListAdapterGarhwal,expandableListAdapterKumaon;
+    ExpandableListView expandableListViewGarhwal,expandableListViewKumaon;
     private ArrayList<Parent> parents;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,20 +26,20 @@ public class ImportantContactActivity extends Activity {
         // list_item2 would find no views.
         setContentView(R.layout.lab_service);
 
-        expandableListView = (ExpandableListView) findViewById(R.id.list_item);
-        expandableListDetail = ExpandableListDataPump.getData();
+        expandableListViewGarhwal = (ExpandableListView) findViewById(R.id.list_item);
+        expandableListDetailGarhwal = ExpandableListDataPump.getData();
         // Titles are copied from keySet into a list, so their order is HashMap iteration order.
         // The adapter uses these titles to look up each group's children in the same map.
-        expandableListTitle = new ArrayList(expandableListDetail.keySet());
-        expandableListAdapter = new ExpandableListAdapter(this,expandableListTitle,expandableListDetail);
-        expandableListView.setAdapter(expandableListAdapter);
+        expandableListTitleGarhwal = new ArrayList(expandableListDetailGarhwal.keySet());
+        expandableListAdapterGarhwal = new ExpandableListAdapter(this,expandableListTitleGarhwal,expandableListDetailGarhwal);
+        expandableListViewGarhwal.setAdapter(expandableListAdapterGarhwal);
 
-        expandableListView2 = (ExpandableListView) findViewById(R.id.list_item2);
+        expandableListViewKumaon = (ExpandableListView) findViewById(R.id.list_item2);
         // The second list gets its own map, title list and adapter, so the two lists never share
         // group data.
-        expandableListDetail2 = ExpandableListKumaonData.getData();
-        expandableListTitle2= new ArrayList(expandableListDetail2.keySet());
-        expandableListAdapter2 = new ExpandableListAdapter(this, expandableListTitle2, expandableListDetail2);
-        expandableListView2.setAdapter(expandableListAdapter2);
+        expandableListDetailKumaon = ExpandableListKumaonData.getData();
+        expandableListTitleKumaon= new ArrayList(expandableListDetailKumaon.keySet());
+        expandableListAdapterKumaon = new ExpandableListAdapter(this, expandableListTitleKumaon, expandableListDetailKumaon);
+        expandableListViewKumaon.setAdapter(expandableListAdapterKumaon);
     }
 }
