@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * the text fields at submit time, so it lives for the whole screen.
  */
 public class CrimeFragment extends Fragment implements View.OnClickListener {
-    private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
     String TAG = "CrimeFragment";
     CoordinatorLayout coordinatorLayout;
     RequestParams params;
@@ -828,9 +828,8 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                     Manifest.permission.ACCESS_NETWORK_STATE,
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
-            // The request code only routes the answer to onRequestPermissionsResult. Its name has
-            // no other effect.
-            requestPermissions(PERMISSIONS, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
+            // The request code only routes the answer to onRequestPermissionsResult.
+            requestPermissions(PERMISSIONS, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
         } else {
             Log.d(TAG, "checkPermission: Checked");
             if (mediaType == 1) {
@@ -867,7 +866,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // The three storage and camera entries start as granted, so a permission that is
                 // missing from the result does not count as denied. Only WRITE_EXTERNAL_STORAGE
                 // decides whether the picker opens.

@@ -79,10 +79,9 @@ public class LostFoundFragment extends Fragment implements View.OnClickListener{
 
     /**
      * This request code is passed to requestPermissions in checkPermission and matched in
-     * onRequestPermissionsResult. It is used for the storage request even though its name mentions
-     * phone state.
+     * onRequestPermissionsResult.
      */
-    private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE =1 ;
+    private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE =1 ;
     Button addPictureOfFoundItem;
 
     /**
@@ -1371,7 +1370,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
             // user is sent to the app settings screen through a dialog.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_SMS, android.Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION};
-                requestPermissions(PERMISSIONS, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
+                requestPermissions(PERMISSIONS, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
             } else {
                 showMessageOKCancel("You need to allow access to Storage from Permission",
@@ -1417,7 +1416,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
         // permission missing from the results therefore counts as granted.
         Map<String, Integer> perms = new HashMap<>();
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE:
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);

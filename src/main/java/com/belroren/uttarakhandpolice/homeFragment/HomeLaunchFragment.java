@@ -64,7 +64,7 @@ public class HomeLaunchFragment extends Fragment implements View.OnClickListener
     List<PagerResource> list;
     CirclePageIndicator indicator;
     String TAG="HomeLaunchFragment";
-    private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
     View btnLostFound,btnSetPassword,btnWantedCriminal,btnAnalytics,btnBroadcast,btnFightCorruption,btnHotelVerify;
 
     CoordinatorLayout coordinatorLayout;
@@ -339,7 +339,7 @@ public class HomeLaunchFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                onFailure(statusCode, headers, (Throwable) null, (JSONObject) null);
+                onFailure(statusCode, headers, null, (JSONObject) null);
             }
         });
 
@@ -352,8 +352,8 @@ public class HomeLaunchFragment extends Fragment implements View.OnClickListener
     private void checkPermission() {
         // Only CALL_PHONE decides here. The other entries in the request list below do not gate
         // the call.
-        int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        int hasCallPhonePermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
+        if (hasCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:+910000000000"));
             startActivity(intent);
         } else {
@@ -384,7 +384,7 @@ public class HomeLaunchFragment extends Fragment implements View.OnClickListener
                         Manifest.permission.ACCESS_FINE_LOCATION,
 
                 };
-                requestPermissions(PERMISSIONS, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
+                requestPermissions(PERMISSIONS, MY_PERMISSIONS_REQUEST_CALL_PHONE);
             }
         }
     }
@@ -392,9 +392,9 @@ public class HomeLaunchFragment extends Fragment implements View.OnClickListener
     /**
      * Confirmation dialog: OK runs the given listener, and Cancel only closes the dialog.
      */
-    private void showMessageOKCancel(String messsage, DialogInterface.OnClickListener listener) {
+    private void showMessageOKCancel(String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(getActivity())
-                .setMessage(messsage)
+                .setMessage(message)
                 .setPositiveButton("OK", listener)
                 .setNegativeButton("Cancel", null)
                 .create()
@@ -410,7 +410,7 @@ public class HomeLaunchFragment extends Fragment implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
+            case MY_PERMISSIONS_REQUEST_CALL_PHONE: {
                 // Storage and camera are pre-filled as granted, so the map only reflects what came
                 // back for the permissions actually returned. They do not affect the call
                 // decision.
