@@ -366,7 +366,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
             // Below API 20 the picker opens directly with ACTION_GET_CONTENT and no runtime
             // permission check. From API 20 on, the chosen kind is stored and checkPermission
             // opens an ACTION_OPEN_DOCUMENT picker.
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent intent_upload = new Intent();
                 intent_upload.setType("audio/*");
                 intent_upload.setAction(Intent.ACTION_GET_CONTENT);
@@ -378,7 +378,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
         }
 
         if (view == btnPhoto) {
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent intent_upload = new Intent();
                 intent_upload.setType("image/*");
                 intent_upload.setAction(Intent.ACTION_GET_CONTENT);
@@ -390,7 +390,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
         }
 
         if (view == btnVideo) {
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent intent_upload = new Intent();
                 intent_upload.setType("video/*");
                 intent_upload.setAction(Intent.ACTION_GET_CONTENT);
@@ -473,7 +473,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 // Persistable URI permissions exist from API 19 on.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getActivity().getContentResolver().takePersistableUriPermission(uri, takeFlags);
                 }
 

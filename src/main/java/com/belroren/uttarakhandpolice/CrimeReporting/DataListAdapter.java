@@ -120,13 +120,13 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListViewHolder>{
                         mPlayer.pause();
                         // The theme-aware getDrawable overload exists only from API 21, so older
                         // devices use the single-argument form.
-                        if(Build.VERSION.SDK_INT>=21){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                             holder.imageViewAudio.setImageDrawable(context.getResources().getDrawable(R.mipmap.play_button, context.getApplicationContext().getTheme()));
                         }else{
                             holder.imageViewAudio.setImageDrawable(context.getResources().getDrawable(R.mipmap.play_button));
                         }
                     }else if(prepared[0]){
-                        if(Build.VERSION.SDK_INT>=21){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                             holder.imageViewAudio.setImageDrawable(context.getResources().getDrawable(R.mipmap.pause_button, context.getApplicationContext().getTheme()));
                         }else{
                             holder.imageViewAudio.setImageDrawable(context.getResources().getDrawable(R.mipmap.pause_button));

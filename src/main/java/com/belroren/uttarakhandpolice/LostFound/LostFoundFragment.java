@@ -624,7 +624,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
             // Below API 20 a plain GET_CONTENT picker is used with request code 2, and no
             // permission check is made. Newer devices go through checkPermission, and the pick
             // then comes back as code 4.
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent intent_upload = new Intent();
                 intent_upload.setType("image/*");
                 intent_upload.setAction(Intent.ACTION_GET_CONTENT);
@@ -683,7 +683,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
         if(v==addPictureOfFoundItem){
             // This mirrors the lost flow: below API 20 it uses request code 3, and otherwise it
             // goes through checkPermission and returns with code 5.
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent intent_upload = new Intent();
                 intent_upload.setType("image/*");
                 intent_upload.setAction(Intent.ACTION_GET_CONTENT);
