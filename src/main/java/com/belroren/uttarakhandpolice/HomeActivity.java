@@ -210,8 +210,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // The upper-cased serial is kept in a field because the download task and showPdf
                 // build the file name from it after this handler returns.
                 serial = downloadDocument.getText().toString().trim().toUpperCase();
-                RequestParams params = new RequestParams();
-                RequestWebService(params);
+                RequestWebService(new RequestParams());
             } else {
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.setMessage("Please Enter Value");

@@ -140,10 +140,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        // This local params shadows the field, so the crime type lookup is sent with an empty
-        // request and does not receive the report's file parts.
-        RequestParams params = new RequestParams();
-        RequestWebServiceForCrimeType(params);
+        RequestWebServiceForCrimeType(new RequestParams());
         getSpRegion = (Spinner) view.findViewById(R.id.getRegion);
         getSpCity = (Spinner) view.findViewById(R.id.getCity);
         getSpPoliceStation = (Spinner) view.findViewById(R.id.getPoliceStation);
@@ -157,8 +154,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
         getRegion.add(new SpinnerResource("Select Region", ""));
         getCity.add(new SpinnerResource("Select City", ""));
         getPoliceStation.add(new SpinnerResource("Select Police station", ""));
-        RequestParams params2 = new RequestParams();
-        RequestWebServiceGetRegion(params2);
+        RequestWebServiceGetRegion(new RequestParams());
         spinnerRegionAdapter = new SpinnerAdapter(getActivity(), getRegion);
         getSpRegion.setAdapter(spinnerRegionAdapter);
         // Choosing a region fetches the cities of that region, and choosing a city fetches the

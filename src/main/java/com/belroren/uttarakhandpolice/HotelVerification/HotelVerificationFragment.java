@@ -228,8 +228,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
 
         // This local shadows the field. The states request gets its own empty params, so nothing
         // is added to the upload params.
-        RequestParams params = new RequestParams();
-        RequestWebService(params);
+        RequestWebService(new RequestParams());
         spinnerStateAdapter = new SpinnerAdapter(getActivity(), spinnerState);
         getStates.setAdapter(spinnerStateAdapter);
         // Spinners report a selection when they are first laid out, so this fires once with the
@@ -312,8 +311,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
 
         // The hotel region list is loaded with empty params, independently of the visitor state
         // spinner.
-        RequestParams params4 = new RequestParams();
-        RequestWebServiceHotelGetRegion(params4);
+        RequestWebServiceHotelGetRegion(new RequestParams());
 
         spinnerHotelRegionAdapter = new SpinnerAdapter(getActivity(), getHotelRegion);
         getHotelSpRegion.setAdapter(spinnerHotelRegionAdapter);

@@ -197,8 +197,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
         getCity.add(new SpinnerResource("Select City", ""));
         getPoliceStation.add(new SpinnerResource("Select Police station", ""));
 
-        RequestParams params = new RequestParams();
-        RequestWebService(params);
+        RequestWebService(new RequestParams());
 
 
         spinnerStateAdapter = new SpinnerAdapter(getActivity(), spinnerState);
