@@ -74,7 +74,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
     JSONObject objectIM = new JSONObject();
     JSONObject objectVI = new JSONObject();
     JSONObject objectAU = new JSONObject();
-    JSONObject object2 = new JSONObject();
+    JSONObject filesData = new JSONObject();
     ProgressDialog nDialog;
     Button btnAudio, btnPhoto, btnVideo, btnSubmitCrimeInfo;
     List<SpinnerResource> spinnerCrimeType;
@@ -82,7 +82,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
     Spinner spinnerCrime, getSpRegion, getSpCity, getSpPoliceStation;
     Spinner getStates;
     String regionId, cityId, crimeTypeId, policeStation;
-    SpinnerAdapter spinnerCityAdapter, spinnerRegionAdapter, spinnerPoliceStation;
+    SpinnerAdapter spinnerCityAdapter, spinnerRegionAdapter, spinnerPoliceStationAdapter;
     List<SpinnerResource> getRegion, getCity, getPoliceStation;
     SpinnerAdapter spinnerStateAdapter;
     String stateId;
@@ -196,8 +196,8 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        spinnerPoliceStation = new SpinnerAdapter(getActivity(), getPoliceStation);
-        getSpPoliceStation.setAdapter(spinnerPoliceStation);
+        spinnerPoliceStationAdapter = new SpinnerAdapter(getActivity(), getPoliceStation);
+        getSpPoliceStation.setAdapter(spinnerPoliceStationAdapter);
         getSpPoliceStation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -272,10 +272,10 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                     int count = response.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        String state = jsonObject.getString("region");
+                        String name = jsonObject.getString("region");
                         String id = jsonObject.getString("id");
-                        Log.d("Hello", ">>" + state);
-                        getRegion.add(new SpinnerResource(state, id));
+                        Log.d("Hello", ">>" + name);
+                        getRegion.add(new SpinnerResource(name, id));
                     }
                     spinnerRegionAdapter.notifyDataSetChanged();
 
@@ -307,10 +307,10 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                     int count = response.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        String state = jsonObject.getString("name");
+                        String name = jsonObject.getString("name");
                         String id = jsonObject.getString("id");
-                        Log.d("Hello", ">>" + state);
-                        getCity.add(new SpinnerResource(state, id));
+                        Log.d("Hello", ">>" + name);
+                        getCity.add(new SpinnerResource(name, id));
                     }
                     spinnerCityAdapter.notifyDataSetChanged();
 
@@ -342,12 +342,12 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                     int count = response.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        String state = jsonObject.getString("name");
+                        String name = jsonObject.getString("name");
                         String id = jsonObject.getString("id");
-                        Log.d("Hello", ">>" + state);
-                        getPoliceStation.add(new SpinnerResource(state, id));
+                        Log.d("Hello", ">>" + name);
+                        getPoliceStation.add(new SpinnerResource(name, id));
                     }
-                    spinnerPoliceStation.notifyDataSetChanged();
+                    spinnerPoliceStationAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -423,7 +423,7 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                 params.put("description", descriptionCrime.getText().toString().trim());
                 // files_data is a JSON object keyed by file name. Each value holds the title, kind
                 // and type that describe the matching files[n] part.
-                params.put("files_data", object2.toString());
+                params.put("files_data", filesData.toString());
                 Log.d("Hello", "" + params.toString());
                 RequestWebService(params);
             }
@@ -444,12 +444,12 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                     objectIM.put("title", "Image" + dataResources.size());
                     objectIM.put("kind", "AD");
                     objectIM.put("type", "IM");
-                    object2.put(getFileName(uri), objectIM);
-                    Log.d("JSON", "" + object2.toString());
+                    filesData.put(getFileName(uri), objectIM);
+                    Log.d("JSON", "" + filesData.toString());
                     // Images are compressed before upload, and the compressed file is sent under
                     // the original display name.
-                    File pdf = new File(PublicMethod.compressImage(getActivity(), getPath(uri)));
-                    params.put("files[" + dataResources.size() + "]", pdf, getMimeType(getPath(uri)), getFileName(uri));
+                    File file = new File(PublicMethod.compressImage(getActivity(), getPath(uri)));
+                    params.put("files[" + dataResources.size() + "]", file, getMimeType(getPath(uri)), getFileName(uri));
                     Log.d("hello TYPE", "" + getMimeType(getPath(uri)));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -480,12 +480,12 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                     objectIM.put("title", "Image" + dataResources.size());
                     objectIM.put("kind", "AD");
                     objectIM.put("type", "IM");
-                    object2.put(getFileName(uri), objectIM);
-                    Log.d("JSON M", "" + object2.toString());
+                    filesData.put(getFileName(uri), objectIM);
+                    Log.d("JSON M", "" + filesData.toString());
                     String path = PublicMethod.getPathFromURI(getActivity(), uri);
                     Log.d(TAG, "onActivityResult: " + path);
-                    File pdf = new File(PublicMethod.compressImage(getActivity(), path));
-                    params.put("files[" + dataResources.size() + "]", pdf, getMimeType(path), getFileName(uri));
+                    File file = new File(PublicMethod.compressImage(getActivity(), path));
+                    params.put("files[" + dataResources.size() + "]", file, getMimeType(path), getFileName(uri));
                     Log.d("hello TYPE", "" + getMimeType(path));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -503,8 +503,8 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                 // 15,000,000 bytes becomes 14,648 KB and then 14 MB, which is rejected. A file of
                 // 10,485,759 bytes becomes 9 MB and is accepted, so the limit is strictly under 10
                 // MiB.
-                File pdf = new File(getPath(uri));
-                long fileSize = pdf.length(); // returns the file size in bytes
+                File file = new File(getPath(uri));
+                long fileSize = file.length(); // returns the file size in bytes
                 long fileSizeInKB = fileSize / 1024; // returns the file size in kb
                 long fileSizeInMB = fileSizeInKB / 1024; // returns the file size in Mb
 
@@ -519,10 +519,10 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                         objectVI.put("title", "Video" + dataResources.size());
                         objectVI.put("kind", "AD");
                         objectVI.put("type", "VI");
-                        object2.put(getFileName(uri), objectVI);
+                        filesData.put(getFileName(uri), objectVI);
                         // Audio and video are sent as they are, without compression. The mime type
                         // is left to the library.
-                        params.put("files[" + dataResources.size() + "]", getFileName(uri), pdf);
+                        params.put("files[" + dataResources.size() + "]", getFileName(uri), file);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (FileNotFoundException e) {
@@ -536,24 +536,24 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
         }
         if (requestCode == 7) {
             if (resultCode == Activity.RESULT_OK) {
-                Uri uri1 = data.getData();
-                String path = PublicMethod.getPathFromURI(getActivity(), uri1);
-                File pdf = new File(path);
-                long fileSize = pdf.length(); // returns the file size in bytes
+                Uri uri = data.getData();
+                String path = PublicMethod.getPathFromURI(getActivity(), uri);
+                File file = new File(path);
+                long fileSize = file.length(); // returns the file size in bytes
                 long fileSizeInKB = fileSize / 1024; // returns the file size in kb
                 long fileSizeInMB = fileSizeInKB / 1024; // returns the file size in Mb
 
                 if (fileSizeInMB < 10) {
 
-                    dataResources.add(new DataResource("VI", uri1, "", "AD", getFileName(uri1)));
+                    dataResources.add(new DataResource("VI", uri, "", "AD", getFileName(uri)));
                     dataListAdapter.notifyDataSetChanged();
                     btnVideo.setEnabled(false);
                     try {
                         objectVI.put("title", "Video" + dataResources.size());
                         objectVI.put("kind", "AD");
                         objectVI.put("type", "VI");
-                        object2.put(getFileName(uri1), objectVI);
-                        params.put("files[" + dataResources.size() + "]", getFileName(uri1), pdf);
+                        filesData.put(getFileName(uri), objectVI);
+                        params.put("files[" + dataResources.size() + "]", getFileName(uri), file);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (FileNotFoundException e) {
@@ -569,8 +569,8 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
 
-                File pdf = new File(getPath(uri));
-                long fileSize = pdf.length(); // returns the file size in bytes
+                File file = new File(getPath(uri));
+                long fileSize = file.length(); // returns the file size in bytes
                 long fileSizeInKB = fileSize / 1024; // returns the file size in kb
                 long fileSizeInMB = fileSizeInKB / 1024; // returns the file size in Mb
 
@@ -585,8 +585,8 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
                         objectAU.put("title", "Audio" + dataResources.size());
                         objectAU.put("kind", "AD");
                         objectAU.put("type", "AU");
-                        object2.put(getFileName(uri), objectAU);
-                        params.put("files[" + dataResources.size() + "]", getFileName(uri), pdf);
+                        filesData.put(getFileName(uri), objectAU);
+                        params.put("files[" + dataResources.size() + "]", getFileName(uri), file);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (FileNotFoundException e) {
@@ -600,24 +600,24 @@ public class CrimeFragment extends Fragment implements View.OnClickListener {
         }
         if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
-                Uri uri1 = data.getData();
-                String path = PublicMethod.getPathFromURI(getActivity(), uri1);
-                File pdf = new File(path);
-                long fileSize = pdf.length(); // returns the file size in bytes
+                Uri uri = data.getData();
+                String path = PublicMethod.getPathFromURI(getActivity(), uri);
+                File file = new File(path);
+                long fileSize = file.length(); // returns the file size in bytes
                 long fileSizeInKB = fileSize / 1024; // returns the file size in kb
                 long fileSizeInMB = fileSizeInKB / 1024; // returns the file size in Mb
 
                 if (fileSizeInMB < 10) {
                     Log.d(TAG, "onActivityResult:  SIZE ");
-                    dataResources.add(new DataResource("AU", uri1, "", "AD", getFileName(uri1)));
+                    dataResources.add(new DataResource("AU", uri, "", "AD", getFileName(uri)));
                     dataListAdapter.notifyDataSetChanged();
                     btnAudio.setEnabled(false);
                     try {
                         objectAU.put("title", "Audio" + dataResources.size());
                         objectAU.put("kind", "AD");
                         objectAU.put("type", "AU");
-                        object2.put(getFileName(uri1), objectAU);
-                        params.put("files[" + dataResources.size() + "]", getFileName(uri1), pdf);
+                        filesData.put(getFileName(uri), objectAU);
+                        params.put("files[" + dataResources.size() + "]", getFileName(uri), file);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (FileNotFoundException e) {

@@ -60,15 +60,15 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListViewHolder>{
             holder.layoutImageView.setVisibility(View.GONE);
             holder.layoutAudioView.setVisibility(View.GONE);
             holder.layoutVideoView.setVisibility(View.VISIBLE);
-            Uri imageUri = dataResource.getMediaURI();
-            holder.videoView.setVideoURI(imageUri);
+            Uri videoUri = dataResource.getMediaURI();
+            holder.videoView.setVideoURI(videoUri);
             // move past the start so a frame is shown as preview
             holder.videoView.seekTo(300);
         }else if(dataResource.getMediaType().equals("AU")){
             holder.layoutImageView.setVisibility(View.GONE);
             holder.layoutAudioView.setVisibility(View.VISIBLE);
             holder.layoutVideoView.setVisibility(View.GONE);
-            Uri imageUri = dataResource.getMediaURI();
+            Uri audioUri = dataResource.getMediaURI();
 
 
 
@@ -88,7 +88,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListViewHolder>{
             // Errors from setDataSource and prepare are swallowed, so a bad URI still binds, but a
             // later tap starts the player only if prepare succeeded.
             try {
-                mPlayer.setDataSource(context, imageUri);
+                mPlayer.setDataSource(context, audioUri);
             } catch (IllegalArgumentException e) {
 
             } catch (SecurityException e) {

@@ -644,12 +644,12 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
         }
     };
     /**
-     * These objects persist across picks. object2 maps each uploaded file name to its metadata, so
+     * These objects persist across picks. filesData maps each uploaded file name to its metadata, so
      * picking the same slot again replaces that file's entry instead of adding a new one.
      */
     JSONObject objectIm = new JSONObject();
     JSONObject objectId = new JSONObject();
-    JSONObject object2 = new JSONObject();
+    JSONObject filesData = new JSONObject();
 
 
 
@@ -886,10 +886,10 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                         objectIm.put("title", "Image Tenant");
                         objectIm.put("kind", "PA");
                         objectIm.put("type", "IM");
-                        object2.put(filename, objectIm);
+                        filesData.put(filename, objectIm);
                         // "files_data" is rewritten with the whole map after each pick, so it
                         // always describes every image picked so far.
-                        params.put("files_data", object2.toString());
+                        params.put("files_data", filesData.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -909,8 +909,8 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                         objectId.put("title", "Image ID");
                         objectId.put("kind", "ID");
                         objectId.put("type", "IM");
-                        object2.put(filename, objectId);
-                        params.put("files_data", object2.toString());
+                        filesData.put(filename, objectId);
+                        params.put("files_data", filesData.toString());
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -180,8 +180,8 @@ public class LostFoundFragment extends Fragment implements View.OnClickListener{
      */
     JSONObject objectIM = new JSONObject();
     JSONObject objectIMFound = new JSONObject();
-    JSONObject object2 = new JSONObject();
-    JSONObject object2Found = new JSONObject();
+    JSONObject filesData = new JSONObject();
+    JSONObject filesDataFound = new JSONObject();
     ProgressDialog nDialog;
 
 
@@ -578,8 +578,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     paramsLost.put("police_station", policeStation);
                     paramsLost.put("city", cityId);
                     paramsLost.put("articles", articleArray.toString());
-                    // object2 is still an empty object when no image was picked, so "{}" is sent.
-                    paramsLost.put("files_data", object2.toString());
+                    // filesData is still an empty object when no image was picked, so "{}" is sent.
+                    paramsLost.put("files_data", filesData.toString());
                     Log.d(TAG, "onClick: "+paramsLost);
                     // regionId, cityId and policeStation are set only by spinner selection
                     // callbacks. "" means a placeholder is selected.
@@ -662,7 +662,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     paramsLostFound.put("police_station", policeStationFound);
                     paramsLostFound.put("city", cityIdFound);
                     paramsLostFound.put("articles", articleArrayFound.toString());
-                    paramsLostFound.put("files_data", object2Found.toString());
+                    paramsLostFound.put("files_data", filesDataFound.toString());
                     Log.d(TAG, "onClick: "+paramsLostFound);
                     if (!regionIdFound.equals("") && !cityIdFound.equals("") && !policeStationFound.equals("")) {
                         RequestWebServiceFound(paramsLostFound);
@@ -778,11 +778,11 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     objectIM.put("title", "Image");
                     objectIM.put("kind", "AD");
                     objectIM.put("type", "IM");
-                    object2 = new JSONObject();
+                    filesData = new JSONObject();
                     // The image's display name is the key in files_data. The same name is passed
                     // as the file name of the "files" part, so the two match.
-                    object2.put(getFileName(uri), objectIM);
-                    Log.d("JSON",""+object2.toString());
+                    filesData.put(getFileName(uri), objectIM);
+                    Log.d("JSON",""+filesData.toString());
 
                     // The compressed copy is uploaded, while the preview loads the original uri.
                     File originalFile = new File(PublicMethod.compressImage(getActivity(), getPath(uri)));
@@ -808,9 +808,9 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     objectIM.put("title", "Image");
                     objectIM.put("kind", "AD");
                     objectIM.put("type", "IM");
-                    object2 = new JSONObject();
-                    object2.put(getFileName(uri), objectIM);
-                    Log.d("JSON",""+object2.toString());
+                    filesData = new JSONObject();
+                    filesData.put(getFileName(uri), objectIM);
+                    Log.d("JSON",""+filesData.toString());
                     String imagePath = PublicMethod.getPathFromURI(getActivity(), uri);
                     final File originalFile = new File(PublicMethod.compressImage(getActivity(), imagePath));
                     paramsLost.put("files",originalFile,getMimeType(imagePath),getFileName(uri));
@@ -835,9 +835,9 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     objectIMFound.put("title", "Image");
                     objectIMFound.put("kind", "AD");
                     objectIMFound.put("type", "IM");
-                    object2Found = new JSONObject();
-                    object2Found.put(getFileName(uri), objectIMFound);
-                    Log.d("JSON",""+object2Found.toString());
+                    filesDataFound = new JSONObject();
+                    filesDataFound.put(getFileName(uri), objectIMFound);
+                    Log.d("JSON",""+filesDataFound.toString());
 
                     String imagePath = PublicMethod.getPathFromURI(getActivity(), uri);
 
@@ -865,9 +865,9 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     objectIMFound.put("title", "Image");
                     objectIMFound.put("kind", "AD");
                     objectIMFound.put("type", "IM");
-                    object2Found = new JSONObject();
-                    object2Found.put(getFileName(uri), objectIMFound);
-                    Log.d("JSON",""+object2Found.toString());
+                    filesDataFound = new JSONObject();
+                    filesDataFound.put(getFileName(uri), objectIMFound);
+                    Log.d("JSON",""+filesDataFound.toString());
 
                     File originalFile = new File(PublicMethod.compressImage(getActivity(), getPath(uri)));
 

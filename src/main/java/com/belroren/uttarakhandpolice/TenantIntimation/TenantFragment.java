@@ -80,7 +80,7 @@ public class TenantFragment extends Fragment implements View.OnClickListener {
     ProgressDialog nDialog;
     /** Holds the whole upload: image parts and "files_data" are added as images are cropped. */
     RequestParams params;
-    JSONObject object2;
+    JSONObject filesData;
     File mFileTemp, fileImageTenant, fileImageId;
     /** true: the pending image result is the tenant photo; false: the ID proof. */
     boolean imageInView = true;
@@ -90,7 +90,7 @@ public class TenantFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tenant_fragment, container, false);
         params = new RequestParams();
-        object2 = new JSONObject();
+        filesData = new JSONObject();
         fileImageTenant = fileImageId = null;
         nDialog = new ProgressDialog(getActivity());
         nDialog.setMessage("Uploading...");
@@ -220,8 +220,8 @@ public class TenantFragment extends Fragment implements View.OnClickListener {
                 object.put("title", imageInView ? "Image Tenant" : "Image ID");
                 object.put("kind", imageInView ? "PA" : "ID");
                 object.put("type", "IM");
-                object2.put(file.getName(), object);
-                params.put("files_data", object2.toString());
+                filesData.put(file.getName(), object);
+                params.put("files_data", filesData.toString());
                 params.put(imageInView ? "files[1]" : "files[2]", file, CrimeFragment.getMimeType(file.getPath()), file.getName());
             } catch (JSONException | FileNotFoundException e) {
                 e.printStackTrace();
