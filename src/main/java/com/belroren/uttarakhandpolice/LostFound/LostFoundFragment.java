@@ -114,9 +114,9 @@ public class LostFoundFragment extends Fragment implements View.OnClickListener{
     Button btnFoundReport,btnLostReport;
     Spinner getSpRegion,getSpCity,getSpPoliceStation,getFoundStates;
     List<SpinnerResource> getCity,getRegion,getPoliceStation;
-    SpinnerAdapter spinnerStateAdapter,spinnerCityAdapter,spinnerPoliceStation,spinnerRegionAdapter;
+    SpinnerAdapter spinnerStateAdapter,spinnerCityAdapter,spinnerPoliceStationAdapter,spinnerRegionAdapter;
     List<SpinnerResource> getCityFound,getRegionFound,getPoliceStationFound;
-    SpinnerAdapter spinnerStateAdapterFound,spinnerCityAdapterFound,spinnerPoliceStationFound,spinnerRegionAdapterFound;
+    SpinnerAdapter spinnerStateAdapterFound,spinnerCityAdapterFound,spinnerPoliceStationAdapterFound,spinnerRegionAdapterFound;
     Spinner getSpCityFound,getSpRegionFound,getSpPoliceStationFound,getStates;
     CoordinatorLayout coordinatorLayout;
 
@@ -126,7 +126,7 @@ public class LostFoundFragment extends Fragment implements View.OnClickListener{
      */
     RequestParams paramsLost;
 
-    RequestParams paramsLostFound;
+    RequestParams paramsFound;
 
     /**
      * These ids come from the selected spinner entries. A placeholder entry gives "". They stay
@@ -150,9 +150,9 @@ public class LostFoundFragment extends Fragment implements View.OnClickListener{
      */
     int mediaType;
     /**
-     * Receives the time chosen in TimePickerDialogFragment. The "time" flag, set just before the
-     * picker opens, picks the field to fill: false means the lost time and true means the found
-     * time.
+     * Receives the time chosen in TimePickerDialogFragment. The pickingFoundTime flag, set just
+     * before the picker opens, picks the field to fill: false means the lost time and true means
+     * the found time.
      */
     private Handler mHandler = new Handler() {
 
@@ -164,7 +164,7 @@ public class LostFoundFragment extends Fragment implements View.OnClickListener{
             // last value.
             mHour = b.getInt("set_hour");
             mMinute = b.getInt("set_minute");
-            if(time)
+            if(pickingFoundTime)
                 tvTimeFound.setText(b.getString("set_time"));
             else
                 tvTimeDateLost.setText(b.getString("set_time"));
@@ -186,11 +186,11 @@ public class LostFoundFragment extends Fragment implements View.OnClickListener{
 
 
  /**
-  * The "date" flag chooses which field onDateSet fills: false means the lost date and true means
-  * the found date. It is set right before showDatePicker.
+  * The pickingFoundDate flag chooses which field onDateSet fills: false means the lost date and
+  * true means the found date. It is set right before showDatePicker.
   */
- boolean  date = false;
-   boolean time = false;
+ boolean  pickingFoundDate = false;
+   boolean pickingFoundTime = false;
     String TAG="Lost Found";
     @Nullable
     @Override
@@ -199,13 +199,13 @@ public class LostFoundFragment extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(R.layout.lost_found, null);
 
         paramsLost = new RequestParams();
-        paramsLostFound = new RequestParams();
+        paramsFound = new RequestParams();
         // This formatter is not used by onDateSet, which builds its own "year-MM-day" text.
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         nDialog = new ProgressDialog(getActivity());
         nDialog.setMessage("Uploading...");
-        // The dialog cannot be cancelled, so it stays up until a successful upload response hides
-        // it.
+        // The dialog cannot be cancelled, so it stays up until the upload's reply or failure
+        // clears it.
         nDialog.setCancelable(false);
         nDialog.setIndeterminate(true);
         nDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -441,8 +441,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
 
             }
         });
-        spinnerPoliceStation=new SpinnerAdapter(getActivity(),getPoliceStation);
-        getSpPoliceStation.setAdapter(spinnerPoliceStation);
+        spinnerPoliceStationAdapter=new SpinnerAdapter(getActivity(),getPoliceStation);
+        getSpPoliceStation.setAdapter(spinnerPoliceStationAdapter);
         getSpPoliceStation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -503,8 +503,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
 
             }
         });
-        spinnerPoliceStationFound=new SpinnerAdapter(getActivity(),getPoliceStationFound);
-        getSpPoliceStationFound.setAdapter(spinnerPoliceStationFound);
+        spinnerPoliceStationAdapterFound=new SpinnerAdapter(getActivity(),getPoliceStationFound);
+        getSpPoliceStationFound.setAdapter(spinnerPoliceStationAdapterFound);
         getSpPoliceStationFound.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -648,24 +648,24 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
         }
         if(v==btnSubmitFoundInfo){
             Log.d(TAG, "onClick: "+articleArrayFound);
-            if (ValidationLost2()){
+            if (ValidationFound()){
                 // Built the same way as the lost date, with the same "+05:30" suffix.
                 String date=tvFoundDate.getText().toString().trim()+" "+tvTimeFound.getText().toString().trim()+"+05:30";
                 if (articleArrayFound.length()!=0){
 
-                    paramsLostFound.put("name", foundName.getText().toString().trim());
-                    paramsLostFound.put("contact", foundContact.getText().toString().trim());
-                    paramsLostFound.put("email", foundEmail.getText().toString().trim());
-                    paramsLostFound.put("place", placeOfLossFound.getText().toString().trim());
-                    paramsLostFound.put("date_of_found", date);
-                    paramsLostFound.put("description", descriptionFound.getText().toString().trim());
-                    paramsLostFound.put("police_station", policeStationFound);
-                    paramsLostFound.put("city", cityIdFound);
-                    paramsLostFound.put("articles", articleArrayFound.toString());
-                    paramsLostFound.put("files_data", filesDataFound.toString());
-                    Log.d(TAG, "onClick: "+paramsLostFound);
+                    paramsFound.put("name", foundName.getText().toString().trim());
+                    paramsFound.put("contact", foundContact.getText().toString().trim());
+                    paramsFound.put("email", foundEmail.getText().toString().trim());
+                    paramsFound.put("place", placeOfLossFound.getText().toString().trim());
+                    paramsFound.put("date_of_found", date);
+                    paramsFound.put("description", descriptionFound.getText().toString().trim());
+                    paramsFound.put("police_station", policeStationFound);
+                    paramsFound.put("city", cityIdFound);
+                    paramsFound.put("articles", articleArrayFound.toString());
+                    paramsFound.put("files_data", filesDataFound.toString());
+                    Log.d(TAG, "onClick: "+paramsFound);
                     if (!regionIdFound.equals("") && !cityIdFound.equals("") && !policeStationFound.equals("")) {
-                        RequestWebServiceFound(paramsLostFound);
+                        RequestWebServiceFound(paramsFound);
                     } else {
                         PublicMethod.getSnackBar("Select City or Police Station", coordinatorLayout);
 
@@ -715,24 +715,24 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
         }
 
         if(v==btnDatePickerOpen){
-            date=false;
+            pickingFoundDate=false;
             showDatePicker();
         }
         if(v==btnDatePickerFoundReport){
-            date=true;
+            pickingFoundDate=true;
             showDatePicker();
         }
 
 
         if (v == btnTimePickerLost) {
-            time=false;
+            pickingFoundTime=false;
 
             Bundle b = new Bundle();
             b.putInt("set_hour", mHour);
             b.putInt("set_minute", mMinute);
 
-            // Both time buttons share mHandler and the "time_picker" tag. Only the "time" flag set
-            // above decides which field gets the result.
+            // Both time buttons share mHandler and the "time_picker" tag. Only the pickingFoundTime
+            // flag set above decides which field gets the result.
             TimePickerDialogFragment timePicker = new TimePickerDialogFragment(mHandler);
             timePicker.setArguments(b);
             FragmentManager fm = getChildFragmentManager();
@@ -741,7 +741,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
             ft.commit();
         }
         if (v == btnTimePickerFound) {
-            time=true;
+            pickingFoundTime=true;
             Bundle b = new Bundle();
             b.putInt("set_hour", mHour);
             b.putInt("set_minute", mMinute);
@@ -785,8 +785,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     Log.d("JSON",""+filesData.toString());
 
                     // The compressed copy is uploaded, while the preview loads the original uri.
-                    File originalFile = new File(PublicMethod.compressImage(getActivity(), getPath(uri)));
-                    paramsLost.put("files",originalFile,getMimeType(getPath(uri)),getFileName(uri));
+                    File compressedFile = new File(PublicMethod.compressImage(getActivity(), getPath(uri)));
+                    paramsLost.put("files",compressedFile,getMimeType(getPath(uri)),getFileName(uri));
                     Log.d(TAG, "onActivityResult: "+paramsLost);
                     imagePreview.setVisibility(View.VISIBLE);
                     Picasso.with(getActivity()).load(uri).fit().centerCrop().into(imagePreview);
@@ -812,8 +812,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     filesData.put(getFileName(uri), objectIM);
                     Log.d("JSON",""+filesData.toString());
                     String imagePath = PublicMethod.getPathFromURI(getActivity(), uri);
-                    final File originalFile = new File(PublicMethod.compressImage(getActivity(), imagePath));
-                    paramsLost.put("files",originalFile,getMimeType(imagePath),getFileName(uri));
+                    final File compressedFile = new File(PublicMethod.compressImage(getActivity(), imagePath));
+                    paramsLost.put("files",compressedFile,getMimeType(imagePath),getFileName(uri));
                     Log.d(TAG, "onActivityResult: "+paramsLost);
                     imagePreview.setVisibility(View.VISIBLE);
                     Picasso.with(getActivity()).load(uri).fit().centerCrop().into(imagePreview);
@@ -841,10 +841,10 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
 
                     String imagePath = PublicMethod.getPathFromURI(getActivity(), uri);
 
-                    final File originalFile = new File(PublicMethod.compressImage(getActivity(), imagePath));
+                    final File compressedFile = new File(PublicMethod.compressImage(getActivity(), imagePath));
 
-                    paramsLostFound.put("files",originalFile,getMimeType(imagePath),getFileName(uri));
-                    Log.d(TAG, "onActivityResult: "+paramsLostFound);
+                    paramsFound.put("files",compressedFile,getMimeType(imagePath),getFileName(uri));
+                    Log.d(TAG, "onActivityResult: "+paramsFound);
                     foundImageView.setVisibility(View.VISIBLE);
                     Picasso.with(getActivity()).load(uri).fit().centerCrop().into(foundImageView);
 
@@ -869,10 +869,10 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     filesDataFound.put(getFileName(uri), objectIMFound);
                     Log.d("JSON",""+filesDataFound.toString());
 
-                    File originalFile = new File(PublicMethod.compressImage(getActivity(), getPath(uri)));
+                    File compressedFile = new File(PublicMethod.compressImage(getActivity(), getPath(uri)));
 
-                    paramsLostFound.put("files",originalFile,getMimeType(getPath(uri)),getFileName(uri));
-                    Log.d(TAG, "onActivityResult: "+paramsLostFound);
+                    paramsFound.put("files",compressedFile,getMimeType(getPath(uri)),getFileName(uri));
+                    Log.d(TAG, "onActivityResult: "+paramsFound);
                     BitmapFactory.decodeFile(getPath(uri));
 
                     foundImageView.setVisibility(View.VISIBLE);
@@ -992,7 +992,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
     /**
      * This is the found-form counterpart. It has no father-name or address fields.
      */
-    private boolean ValidationLost2(){
+    private boolean ValidationFound(){
         boolean valid=false;
         if(foundName.getText().toString().trim().equals("")){
             foundName.requestFocus();
@@ -1022,8 +1022,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
     }
 
     /**
-     * The picker opens on today's date. The chosen value goes to ondate, and the "date" flag
-     * decides which field it fills.
+     * The picker opens on today's date. The chosen value goes to ondate, and the pickingFoundDate
+     * flag decides which field it fills.
      */
     private void showDatePicker() {
         DatePickerFragment date=new DatePickerFragment();
@@ -1043,7 +1043,7 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
 
             // Month is zero-based, so it is shifted and padded to two digits, while the day is
             // written as is. For example, 2018, 2, 5 gives "2018-03-5".
-            if(!date)
+            if(!pickingFoundDate)
             tvDateOfLoss.setText(String.valueOf(year)+ "-" + (new DecimalFormat("00")).format(monthOfYear + 1) + "-"+String.valueOf(dayOfMonth));
             else
                 tvFoundDate.setText(String.valueOf(year)+ "-" + (new DecimalFormat("00")).format(monthOfYear + 1)+ "-"+String.valueOf(dayOfMonth));
@@ -1078,11 +1078,11 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     int count = response.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject object = response.getJSONObject(i);
-                        String state = object.getString("region");
+                        String name = object.getString("region");
                         String id = object.getString("id");
-                        Log.d("Hello", ">>" + state);
-                        getRegion.add(new SpinnerResource(state, id));
-                        getRegionFound.add(new SpinnerResource(state, id));
+                        Log.d("Hello", ">>" + name);
+                        getRegion.add(new SpinnerResource(name, id));
+                        getRegionFound.add(new SpinnerResource(name, id));
 
 
 
@@ -1117,10 +1117,10 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     int count = response.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject object = response.getJSONObject(i);
-                        String state = object.getString("name");
+                        String name = object.getString("name");
                         String id = object.getString("id");
-                        Log.d("Hello", ">>" + state);
-                        getCity.add(new SpinnerResource(state, id));
+                        Log.d("Hello", ">>" + name);
+                        getCity.add(new SpinnerResource(name, id));
 
                     }
 
@@ -1149,12 +1149,12 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     int count = response.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject object = response.getJSONObject(i);
-                        String state = object.getString("name");
+                        String name = object.getString("name");
                         String id = object.getString("id");
-                        Log.d("Hello", ">>" + state);
-                        getPoliceStation.add(new SpinnerResource(state, id));
+                        Log.d("Hello", ">>" + name);
+                        getPoliceStation.add(new SpinnerResource(name, id));
                     }
-                    spinnerPoliceStation.notifyDataSetChanged();
+                    spinnerPoliceStationAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1180,10 +1180,10 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     int count = response.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject object = response.getJSONObject(i);
-                        String state = object.getString("name");
+                        String name = object.getString("name");
                         String id = object.getString("id");
-                        Log.d("Hello", ">>" + state);
-                        getCityFound.add(new SpinnerResource(state, id));
+                        Log.d("Hello", ">>" + name);
+                        getCityFound.add(new SpinnerResource(name, id));
 
                     }
 
@@ -1212,12 +1212,12 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                     int count = response.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject object = response.getJSONObject(i);
-                        String state = object.getString("name");
+                        String name = object.getString("name");
                         String id = object.getString("id");
-                        Log.d("Hello", ">>" + state);
-                        getPoliceStationFound.add(new SpinnerResource(state, id));
+                        Log.d("Hello", ">>" + name);
+                        getPoliceStationFound.add(new SpinnerResource(name, id));
                     }
-                    spinnerPoliceStationFound.notifyDataSetChanged();
+                    spinnerPoliceStationAdapterFound.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1384,17 +1384,17 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
         } else {
             if (mediaType == 1) {
 
-                Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                intent1.addCategory(Intent.CATEGORY_OPENABLE);
-                intent1.setType("image/*");
-                startActivityForResult(intent1, 4);
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("image/*");
+                startActivityForResult(intent, 4);
 
             } else if (mediaType == 2) {
 
-                Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                intent1.addCategory(Intent.CATEGORY_OPENABLE);
-                intent1.setType("image/*");
-                startActivityForResult(intent1, 5);
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("image/*");
+                startActivityForResult(intent, 5);
 
             }
 
