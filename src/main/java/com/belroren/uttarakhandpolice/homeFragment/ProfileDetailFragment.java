@@ -51,7 +51,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
     EditText userName, contact_number, emailId, address, village, post, pinCode, emergencyNumber, emergencyName;
     EditText securityUserName, currentPassword, newPassword, confirmPassword;
 
-    String full_name, em_contact, contact, email, pin, user_po, village2, em_contact_name, address2;
+    String full_name, em_contact, contact, email, pin, user_po, savedVillage, em_contact_name, savedAddress;
     String secretMain;
     ProgressDialog nDialog;
     List<SpinnerResource> spinnerResources;
@@ -60,7 +60,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
 
 
     SpinnerAdapter spinnerAdapter, spinnerStateAdapter, spinnerRegionAdapter;
-    SpinnerAdapter spinnerCityAdapter, spinnerPoliceStation;
+    SpinnerAdapter spinnerCityAdapter, spinnerPoliceStationAdapter;
 
     List<SpinnerResource> spinnerState;
     List<SpinnerResource> getRegion;
@@ -102,12 +102,12 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
             if (pin.equals("null")) pin = "";
             user_po = object.optString("user_po");
             if (user_po.equals("null")) user_po = "";
-            village2 = object.optString("village");
-            if (village2.equals("null")) village2 = "";
+            savedVillage = object.optString("village");
+            if (savedVillage.equals("null")) savedVillage = "";
             em_contact_name = object.optString("em_contact_name");
             if (em_contact_name.equals("null")) em_contact_name = "";
-            address2 = object.optString("address");
-            if (address2.equals("null")) address2 = "";
+            savedAddress = object.optString("address");
+            if (savedAddress.equals("null")) savedAddress = "";
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -141,9 +141,9 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
         emailId = (EditText) view.findViewById(R.id.emailId);
         emailId.setText("" + email);
         address = (EditText) view.findViewById(R.id.address);
-        address.setText("" + address2);
+        address.setText("" + savedAddress);
         village = (EditText) view.findViewById(R.id.village);
-        village.setText("" + village2);
+        village.setText("" + savedVillage);
         post = (EditText) view.findViewById(R.id.post);
         post.setText("" + user_po);
         pinCode = (EditText) view.findViewById(R.id.pinCode);
@@ -197,7 +197,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
         getCity.add(new SpinnerResource("Select City", ""));
         getPoliceStation.add(new SpinnerResource("Select Police station", ""));
 
-        RequestWebService(new RequestParams());
+        RequestWebServiceGetStates(new RequestParams());
 
 
         spinnerStateAdapter = new SpinnerAdapter(getActivity(), spinnerState);
@@ -264,8 +264,8 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
         });
 
 
-        spinnerPoliceStation = new SpinnerAdapter(getActivity(), getPoliceStation);
-        getSpPoliceStation.setAdapter(spinnerPoliceStation);
+        spinnerPoliceStationAdapter = new SpinnerAdapter(getActivity(), getPoliceStation);
+        getSpPoliceStation.setAdapter(spinnerPoliceStationAdapter);
         getSpPoliceStation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -289,19 +289,19 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
         if (v == savePersonalInfo) {
 
 
-            SpinnerResource item = spinnerState.get(getStates.getSelectedItemPosition());
-            stateId = item.getRelationValue();
+            SpinnerResource stateItem = spinnerState.get(getStates.getSelectedItemPosition());
+            stateId = stateItem.getRelationValue();
 
-            SpinnerResource item2 = getRegion.get(getSpRegion.getSelectedItemPosition());
-            regionId = item2.getRelationValue();
-
-
-            SpinnerResource item3 = getCity.get(getSpCity.getSelectedItemPosition());
-            cityId = item3.getRelationValue();
+            SpinnerResource regionItem = getRegion.get(getSpRegion.getSelectedItemPosition());
+            regionId = regionItem.getRelationValue();
 
 
-            SpinnerResource item4 = getPoliceStation.get(getSpPoliceStation.getSelectedItemPosition());
-            policeStation = item4.getRelationValue();
+            SpinnerResource cityItem = getCity.get(getSpCity.getSelectedItemPosition());
+            cityId = cityItem.getRelationValue();
+
+
+            SpinnerResource stationItem = getPoliceStation.get(getSpPoliceStation.getSelectedItemPosition());
+            policeStation = stationItem.getRelationValue();
 
 
             RequestParams params = new RequestParams();
@@ -319,8 +319,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
 
 
             Log.d(TAG, "onClick: ");
-            boolean valid = validation();
-            if (valid) {
+            if (validation()) {
                 SharedPreferences spref = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = spref.edit();
                 editor.putString("full_name", userName.getText().toString().trim());
@@ -519,7 +518,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
     }
 
 
-    public void RequestWebService(RequestParams params) {
+    public void RequestWebServiceGetStates(RequestParams params) {
         String url = ApiUrl.GetStates;
         AsyncHttpClient client = new AsyncHttpClient();
         client.setConnectTimeout(10 * 1000);
@@ -563,10 +562,10 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
 
                     for (int i = 0, count = response.length(); i < count; i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        String state = jsonObject.getString("region");
+                        String name = jsonObject.getString("region");
                         String id = jsonObject.getString("id");
-                        Log.d("Hello", ">>" + state);
-                        getRegion.add(new SpinnerResource(state, id));
+                        Log.d("Hello", ">>" + name);
+                        getRegion.add(new SpinnerResource(name, id));
                     }
                     spinnerRegionAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -591,10 +590,10 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
                     getCity.add(new SpinnerResource("Select City", ""));
                     for (int i = 0, count = response.length(); i < count; i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        String state = jsonObject.getString("name");
+                        String name = jsonObject.getString("name");
                         String id = jsonObject.getString("id");
-                        Log.d("Hello", ">>" + state);
-                        getCity.add(new SpinnerResource(state, id));
+                        Log.d("Hello", ">>" + name);
+                        getCity.add(new SpinnerResource(name, id));
                     }
                     spinnerCityAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -620,12 +619,12 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
                     getPoliceStation.add(new SpinnerResource("Select Police station", ""));
                     for (int i = 0, count = response.length(); i < count; i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        String state = jsonObject.getString("name");
+                        String name = jsonObject.getString("name");
                         String id = jsonObject.getString("id");
-                        Log.d("Hello", ">>" + state);
-                        getPoliceStation.add(new SpinnerResource(state, id));
+                        Log.d("Hello", ">>" + name);
+                        getPoliceStation.add(new SpinnerResource(name, id));
                     }
-                    spinnerPoliceStation.notifyDataSetChanged();
+                    spinnerPoliceStationAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -645,14 +644,14 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
                 super.onSuccess(statusCode, headers, response);
                 Log.d("Hello", ">>" + response);
                 try {
-                    String msg = response.getString("status");
-                    if (msg.equals("ok")) {
+                    String status = response.getString("status");
+                    if (status.equals("ok")) {
                         RequestParams params = new RequestParams();
                         params.put("user", secretMain);
-                        RequestWebService2(params);
+                        RequestWebServiceStartUp(params);
                     } else {
                         nDialog.dismiss();
-                        getSnackBar(msg);
+                        getSnackBar(status);
                     }
 
                 } catch (JSONException e) {
@@ -685,14 +684,14 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
                 super.onSuccess(statusCode, headers, response);
                 Log.d("Hello", ">>" + response);
                 try {
-                    String msg = response.getString("status");
-                    if (msg.equals("ok")) {
+                    String status = response.getString("status");
+                    if (status.equals("ok")) {
                         RequestParams params = new RequestParams();
                         params.put("user", secretMain);
-                        RequestWebService2(params);
+                        RequestWebServiceStartUp(params);
                     } else {
                         nDialog.dismiss();
-                        getSnackBar(msg);
+                        getSnackBar(status);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -759,7 +758,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
     }
 
 
-    public void RequestWebService2(RequestParams params) {
+    public void RequestWebServiceStartUp(RequestParams params) {
         String url = ApiUrl.StartUp;
         AsyncHttpClient client = new AsyncHttpClient();
         client.setConnectTimeout(30 * 1000);
