@@ -104,7 +104,7 @@ public class StatusFragment extends Fragment{
         String url= ApiUrl.status;
         AsyncHttpClient client = new AsyncHttpClient();
         client.setConnectTimeout(10 * 1000);
-        // The header takes the form "token <value>", using the token saved at registration.
+        // The header takes the form "token <value>", using the token from start-up or registration.
         client.addHeader("Authorization", "token "+ LaunchFragmentMain.token);
         client.post(url, params, new JsonHttpResponseHandler() {
             @Override
@@ -113,10 +113,10 @@ public class StatusFragment extends Fragment{
                 Log.d("Hello" ,">>"+response.toString());
                 if (getActivity() == null || getView() == null) return;
                 try {
-                    String str=response.getString("status");
+                    String status=response.getString("status");
                     // Any status other than "error" is treated as success and must carry an
                     // "items" array.
-                    if (str.equals("error")) {
+                    if (status.equals("error")) {
                         progressBar.setVisibility(View.GONE);
                         btnLogin.setVisibility(View.VISIBLE);
                         PublicMethod.getSnackBar(response.getString("msg"),coordinatorLayout);
@@ -143,7 +143,7 @@ public class StatusFragment extends Fragment{
                             list.add(new StatusResource(jsonObject.getString("app_name")+"-"+jsonObject.getString("unique_id"),
                                     getStatus(jsonObject.getString("status")),
                                     getMessage(jsonObject.getString("message"))+" on "+jsonObject.getString("reported_on").substring(0,10),
-                                    ""+description));
+                                    description));
                             Log.d(TAG, "onSuccess: ");
                         }
                         // The list is never cleared, so a second successful request appends
@@ -213,19 +213,19 @@ public class StatusFragment extends Fragment{
     /**
      * Maps the "message" code to a sentence; unknown codes pass through unchanged.
      */
-    private String getMessage(String status) {
-        if (status.equals("RC"))
-            status = "Reported a crime";
-        else if (status.equals("TV"))
-            status = "Applied a tenant verification";
-        else if (status.equals("SV"))
-            status = "Applied an employee verification";
-        else if (status.equals("LI"))
-            status = "Lost item request submitted";
-        else if (status.equals("FI"))
-            status = "Found item request submitted";
-        else if (status.equals("CL"))
-            status = "Claim request submitted";
-        return status;
+    private String getMessage(String message) {
+        if (message.equals("RC"))
+            message = "Reported a crime";
+        else if (message.equals("TV"))
+            message = "Applied a tenant verification";
+        else if (message.equals("SV"))
+            message = "Applied an employee verification";
+        else if (message.equals("LI"))
+            message = "Lost item request submitted";
+        else if (message.equals("FI"))
+            message = "Found item request submitted";
+        else if (message.equals("CL"))
+            message = "Claim request submitted";
+        return message;
     }
 }

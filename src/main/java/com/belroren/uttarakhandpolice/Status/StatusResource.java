@@ -1,7 +1,7 @@
 package com.belroren.uttarakhandpolice.Status;
 
 /**
- * Display-ready row values; every field is already formatted text, not a raw server code.
+ * Row values as shown: appName is the raw app code and unique id, the others are mapped text.
  */
 public class StatusResource {
     String appName;
