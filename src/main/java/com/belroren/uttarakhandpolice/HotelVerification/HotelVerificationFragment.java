@@ -89,7 +89,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
     String stateId,stateHotelId, regionId,regionHotelId, cityId,cityHotelId,policeHotelStation, genderId,crimeHotelTypeId;
     SpinnerAdapter spinnerStateAdapter,spinnerHotelStateAdapter;
 
-    SpinnerAdapter spinnerRegionAdapter,spinnerHotelRegionAdapter, spinnerCityAdapter,spinnerHotelCityAdapter,spinnerHotelPoliceStation;
+    SpinnerAdapter spinnerRegionAdapter,spinnerHotelRegionAdapter, spinnerCityAdapter,spinnerHotelCityAdapter,spinnerHotelPoliceStationAdapter;
 
     Button btnSubmitTenantInfo, btnSelectDate, btnSelectOutDate, btnSelectOutTime, btnSelectInDate, btnSelectInTime;
     BezelImageView identificationImageView, tenantImageView;
@@ -237,8 +237,8 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
         getStates.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerResource i = spinnerState.get(position);
-                stateId = i.getRelationValue();
+                SpinnerResource item = spinnerState.get(position);
+                stateId = item.getRelationValue();
                 Log.d("hello", ">> " + stateId);
                 RequestParams params = new RequestParams();
                 params.put("state", stateId);
@@ -261,8 +261,8 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
         getSpRegion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerResource i = getRegion.get(position);
-                regionId = i.getRelationValue();
+                SpinnerResource item = getRegion.get(position);
+                regionId = item.getRelationValue();
                 Log.d("hello", ">> " + regionId);
                 RequestParams params = new RequestParams();
                 params.put("region", regionId);
@@ -284,13 +284,9 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
         getSpCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerResource i = getCity.get(position);
-                cityId = i.getRelationValue();
+                SpinnerResource item = getCity.get(position);
+                cityId = item.getRelationValue();
                 Log.d("hello", ">> " + cityId);
-                RequestParams params = new RequestParams();
-                // The city id is stored in cityId, but this params object is never sent. Nothing
-                // more depends on a city pick here.
-                params.put("state", cityId);
             }
 
             @Override
@@ -318,8 +314,8 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
         getHotelSpRegion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerResource i = getHotelRegion.get(position);
-                regionHotelId = i.getRelationValue();
+                SpinnerResource item = getHotelRegion.get(position);
+                regionHotelId = item.getRelationValue();
                 Log.d("hello", ">> " + regionHotelId);
                 RequestParams params = new RequestParams();
                 params.put("region", regionHotelId);
@@ -345,8 +341,8 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
         getHotelSpCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerResource i = getHotelCity.get(position);
-                cityHotelId = i.getRelationValue();
+                SpinnerResource item = getHotelCity.get(position);
+                cityHotelId = item.getRelationValue();
                 Log.d("hello", ">> " + cityHotelId);
                 RequestParams params = new RequestParams();
                 params.put("city", cityHotelId);
@@ -364,13 +360,13 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
         });
 
 
-        spinnerHotelPoliceStation = new SpinnerAdapter(getActivity(), getHotelPoliceStation);
-        getHotelSpPoliceStation.setAdapter(spinnerHotelPoliceStation);
+        spinnerHotelPoliceStationAdapter = new SpinnerAdapter(getActivity(), getHotelPoliceStation);
+        getHotelSpPoliceStation.setAdapter(spinnerHotelPoliceStationAdapter);
         getHotelSpPoliceStation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerResource i = getHotelPoliceStation.get(position);
-                policeHotelStation = i.getRelationValue();
+                SpinnerResource item = getHotelPoliceStation.get(position);
+                policeHotelStation = item.getRelationValue();
                 Log.d("hello", ">> " + policeHotelStation);
             }
 
@@ -394,22 +390,22 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
             showDatePicker();
         }
         if (v == btnSelectOutDate) {
-            // The flag chooses which field ondate2 writes into. It must be set before the picker
-            // is shown, because the callback reads it when the user confirms. false means the out
-            // date and true means the in date.
-            date = false;
-            showDatePicker2();
+            // The pickingInDate flag chooses which field ondateInOut writes into. It must be set
+            // before the picker is shown, because the callback reads it when the user confirms.
+            // false means the out date and true means the in date.
+            pickingInDate = false;
+            showDatePickerInOut();
         }
 
         if (v == btnSelectInDate) {
-            date = true;
-            showDatePicker2();
+            pickingInDate = true;
+            showDatePickerInOut();
         }
         if (v == btnSelectInTime) {
             // Same idea for times: mHandler writes to the in-time field when the flag is true and
             // to the out-time field when it is false. Both pickers share the tag "time_picker" and
             // the handler.
-            time = true;
+            pickingInTime = true;
             Bundle b = new Bundle();
             b.putInt("set_hour", mHour);
             b.putInt("set_minute", mMinute);
@@ -421,7 +417,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
             ft.commit();
         }
         if (v == btnSelectOutTime) {
-            time = false;
+            pickingInTime = false;
             Bundle b = new Bundle();
             b.putInt("set_hour", mHour);
             b.putInt("set_minute", mMinute);
@@ -437,32 +433,32 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
             if (validation()) {
 
                 // The server receives the date text, a space, the time text and a fixed "+05:30"
-                // offset. The date part comes from ondate2, where the month is zero-padded and the
-                // day is not. For example, picker values month 2 and day 7 become "-03-7".
+                // offset. The date part comes from ondateInOut, where the month is zero-padded and
+                // the day is not. For example, picker values month 2 and day 7 become "-03-7".
                 String inDate = visitorInDate.getText().toString().trim() + " " + visitorInTime.getText().toString().trim()+"+05:30";
                 String outDate = visitorOutDate.getText().toString().trim() + " " + visitorOutTime.getText().toString().trim()+"+05:30";
 
                 // The spinner selections are read again at submit instead of relying on the
                 // listener-stored ids. This means the values sent always match what is currently
                 // shown.
-                SpinnerResource i = spinnerState.get(getStates.getSelectedItemPosition());
-                stateId = i.getRelationValue();
-                SpinnerResource r = getRegion.get(getSpRegion.getSelectedItemPosition());
-                regionId = r.getRelationValue();
-                SpinnerResource c = getCity.get(getSpCity.getSelectedItemPosition());
-                cityId = c.getRelationValue();
-                SpinnerResource g = genderResource.get(gender.getSelectedItemPosition());
-                genderId = g.getRelationValue();
-                SpinnerResource id = spinnerResources.get(identificationSpinner.getSelectedItemPosition());
-                String identification = id.getRelationValue();
+                SpinnerResource stateItem = spinnerState.get(getStates.getSelectedItemPosition());
+                stateId = stateItem.getRelationValue();
+                SpinnerResource regionItem = getRegion.get(getSpRegion.getSelectedItemPosition());
+                regionId = regionItem.getRelationValue();
+                SpinnerResource cityItem = getCity.get(getSpCity.getSelectedItemPosition());
+                cityId = cityItem.getRelationValue();
+                SpinnerResource genderItem = genderResource.get(gender.getSelectedItemPosition());
+                genderId = genderItem.getRelationValue();
+                SpinnerResource proofItem = spinnerResources.get(identificationSpinner.getSelectedItemPosition());
+                String identification = proofItem.getRelationValue();
                 String tenantName = tenant_name.getText().toString().trim();
 
-                SpinnerResource phr = getHotelRegion.get(getHotelSpRegion.getSelectedItemPosition());
-                regionHotelId = phr.getRelationValue();
-                SpinnerResource phc = getHotelCity.get(getHotelSpCity.getSelectedItemPosition());
-                cityHotelId = phc.getRelationValue();
-                SpinnerResource psf = getHotelPoliceStation.get(getHotelSpPoliceStation.getSelectedItemPosition());
-                policeHotelStation = psf.getRelationValue();
+                SpinnerResource hotelRegionItem = getHotelRegion.get(getHotelSpRegion.getSelectedItemPosition());
+                regionHotelId = hotelRegionItem.getRelationValue();
+                SpinnerResource hotelCityItem = getHotelCity.get(getHotelSpCity.getSelectedItemPosition());
+                cityHotelId = hotelCityItem.getRelationValue();
+                SpinnerResource hotelStationItem = getHotelPoliceStation.get(getHotelSpPoliceStation.getSelectedItemPosition());
+                policeHotelStation = hotelStationItem.getRelationValue();
 
                 params.put("visitor_name", "" + tenantName);
                 params.put("dob", visitorDOB.getText().toString().trim());
@@ -580,19 +576,19 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
         }
     }
 
-    boolean time = true;
-    boolean date = true;
+    boolean pickingInTime = true;
+    boolean pickingInDate = true;
     /**
-     * Handles both the in date and the out date; the date flag chooses the target. The format is
-     * year, then month+1 padded to two digits, then the day unpadded. The month index the picker
-     * reports starts at 0.
+     * Handles both the in date and the out date; the pickingInDate flag chooses the target. The
+     * format is year, then month+1 padded to two digits, then the day unpadded. The month index the
+     * picker reports starts at 0.
      */
-    DatePickerDialog.OnDateSetListener ondate2 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener ondateInOut = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-            if (!date) {
+            if (!pickingInDate) {
                 visitorOutDate.setText(
                         String.valueOf(year)
                                 + "-" + new DecimalFormat("00").format(monthOfYear + 1)
@@ -607,9 +603,9 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
     };
 
     /**
-     * The date picker opens on today's date and reports back through ondate2.
+     * The date picker opens on today's date and reports back through ondateInOut.
      */
-    private void showDatePicker2() {
+    private void showDatePickerInOut() {
         DatePickerFragment date = new DatePickerFragment();
         /**
          * Set Up Current Date Into dialog
@@ -623,12 +619,12 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
         /**
          * Set Call back to capture selected date
          */
-        date.setCallBack(ondate2);
+        date.setCallBack(ondateInOut);
         date.show(getChildFragmentManager(), "Date Picker");
     }
 
     /**
-     * Date-of-birth callback. It uses the same year-month-day format as ondate2.
+     * Date-of-birth callback. It uses the same year-month-day format as ondateInOut.
      */
     DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
 
@@ -813,7 +809,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
 
     /**
      * Receives the result from the time picker. It keeps the picked hour and minute for the next
-     * picker and writes the formatted "set_time" string into whichever field the time flag
+     * picker and writes the formatted "set_time" string into whichever field the pickingInTime flag
      * selects.
      */
     private Handler mHandler = new Handler() {
@@ -824,7 +820,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
             mHour = b.getInt("set_hour");
             mMinute = b.getInt("set_minute");
 
-            if (time) {
+            if (pickingInTime) {
                 visitorInTime.setText(b.getString("set_time"));
             } else {
                 visitorOutTime.setText(b.getString("set_time"));
@@ -835,7 +831,6 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
 
         // Cancelled or failed results fall through untouched, and super is only called for
         // successful results.
@@ -990,11 +985,11 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                     getRegion.add(new SpinnerResource("Select Region", ""));
                     for (int i = 0, count = response.length(); i < count; i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        String state = jsonObject.getString("region");
+                        String name = jsonObject.getString("region");
                         String id = jsonObject.getString("id");
-                        Log.d("Hello", ">>" + state);
+                        Log.d("Hello", ">>" + name);
 
-                        getRegion.add(new SpinnerResource(state, id));
+                        getRegion.add(new SpinnerResource(name, id));
 
                     }
                     spinnerRegionAdapter.notifyDataSetChanged();
@@ -1025,11 +1020,11 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                     getCity.add(new SpinnerResource("Select City", ""));
                     for (int i = 0, count = response.length(); i < count; i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        String state = jsonObject.getString("name");
+                        String name = jsonObject.getString("name");
                         String id = jsonObject.getString("id");
-                        Log.d("Hello", ">>" + state);
+                        Log.d("Hello", ">>" + name);
 
-                        getCity.add(new SpinnerResource(state, id));
+                        getCity.add(new SpinnerResource(name, id));
 
                     }
                     spinnerCityAdapter.notifyDataSetChanged();
@@ -1061,10 +1056,10 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
      * field has non-blank text. The final else branch cannot be reached.
      */
     private void checkFieldsForEmptyValues() {
-        String s1 = tenantAddress.getText().toString().trim();
-        if (s1.equals("")) {
+        String address = tenantAddress.getText().toString().trim();
+        if (address.equals("")) {
             viewVisitorAddress.setVisibility(View.GONE);
-        } else if (!s1.equals("")) {
+        } else if (!address.equals("")) {
             viewVisitorAddress.setVisibility(View.VISIBLE);
         } else {
             viewVisitorAddress.setVisibility(View.GONE);
@@ -1095,8 +1090,8 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                     // Success requires status "ok" in the response. The returned "id" is shown to
                     // the user, and the screen then returns to the home fragment.
                     if (response.getString("status").equals("ok")) {
-                        String userId = response.getString("id");
-                        PublicMethod.alertDialogBuilder(getActivity(), "Submitted successfully with ID : " + userId);
+                        String submissionId = response.getString("id");
+                        PublicMethod.alertDialogBuilder(getActivity(), "Submitted successfully with ID : " + submissionId);
                         FragmentManager fm = getActivity().getSupportFragmentManager();
                         // popBackStack is asynchronous, so the entry count stays the same during
                         // this loop. One pop is queued per existing entry, which clears the stack
@@ -1163,11 +1158,11 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                     getHotelRegion.add(new SpinnerResource("Region", ""));
                     for (int i = 0, count = response.length(); i < count; i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        String state = jsonObject.getString("region");
+                        String name = jsonObject.getString("region");
                         String id = jsonObject.getString("id");
-                        Log.d("Hello", ">>" + state);
+                        Log.d("Hello", ">>" + name);
 
-                        getHotelRegion.add(new SpinnerResource(state, id));
+                        getHotelRegion.add(new SpinnerResource(name, id));
 
                     }
                     spinnerHotelRegionAdapter.notifyDataSetChanged();
@@ -1198,11 +1193,11 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                     getHotelCity.add(new SpinnerResource("City", ""));
                     for (int i = 0, count = response.length(); i < count; i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        String state = jsonObject.getString("name");
+                        String name = jsonObject.getString("name");
                         String id = jsonObject.getString("id");
-                        Log.d("Hello", ">>" + state);
+                        Log.d("Hello", ">>" + name);
 
-                        getHotelCity.add(new SpinnerResource(state, id));
+                        getHotelCity.add(new SpinnerResource(name, id));
 
                     }
                     spinnerHotelCityAdapter.notifyDataSetChanged();
@@ -1233,14 +1228,14 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                     getHotelPoliceStation.add(new SpinnerResource("Police station", ""));
                     for (int i = 0, count = response.length(); i < count; i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
-                        String state = jsonObject.getString("name");
+                        String name = jsonObject.getString("name");
                         String id = jsonObject.getString("id");
-                        Log.d("Hello", ">>" + state);
+                        Log.d("Hello", ">>" + name);
 
-                        getHotelPoliceStation.add(new SpinnerResource(state, id));
+                        getHotelPoliceStation.add(new SpinnerResource(name, id));
 
                     }
-                    spinnerHotelPoliceStation.notifyDataSetChanged();
+                    spinnerHotelPoliceStationAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
