@@ -53,7 +53,7 @@ public class FoundViewHolder extends RecyclerView.ViewHolder implements View.OnC
     String imgUrl;
     TextView tvError;
     String TAG="View Holder";
-    Dialog dialog2;
+    Dialog claimDialog;
     public FoundViewHolder(View itemView) {
         super(itemView);
         itemView.setOnClickListener(this);
@@ -74,18 +74,17 @@ public class FoundViewHolder extends RecyclerView.ViewHolder implements View.OnC
         // Image taps are told apart from row taps by comparing the clicked view.
         if(v==imageItem) {
             imgUrl = imageUrl.getText().toString().trim();
-            // This local dialog shadows the field, so the claim request never touches it.
-            Dialog dialog2 = new Dialog(v.getContext());
-            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog2.setCancelable(true);
-            dialog2.setContentView(R.layout.dialog_found_image);
-            ImageView imgView = (ImageView) dialog2.findViewById(R.id.imageView) ;
+            Dialog imageDialog = new Dialog(v.getContext());
+            imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            imageDialog.setCancelable(true);
+            imageDialog.setContentView(R.layout.dialog_found_image);
+            ImageView imgView = (ImageView) imageDialog.findViewById(R.id.imageView) ;
             if (!imgUrl.equals("")) {
                 Picasso.with(v.getContext()).load(imgUrl).into(imgView);
             }
 
 
-            dialog2.show();
+            imageDialog.show();
         }
         else {
             // Item data is read back from the row's text views, not from the adapter's list.
@@ -97,21 +96,21 @@ public class FoundViewHolder extends RecyclerView.ViewHolder implements View.OnC
             // The first three characters of the id are dropped; an id shorter than three
             // characters throws here.
             Log.d(TAG, "onClick: " + itemId.substring(3));
-            dialog2 = new Dialog(v.getContext());
-            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog2.setCancelable(true);
-            dialog2.setContentView(R.layout.dialog_found_claim);
-            ImageView imgView = (ImageView) dialog2.findViewById(R.id.imageItem);
+            claimDialog = new Dialog(v.getContext());
+            claimDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            claimDialog.setCancelable(true);
+            claimDialog.setContentView(R.layout.dialog_found_claim);
+            ImageView imgView = (ImageView) claimDialog.findViewById(R.id.imageItem);
             if (!imgUrl.equals("")) {
                 Picasso.with(v.getContext()).load(imgUrl).into(imgView);
             }
-            name = (EditText) dialog2.findViewById(R.id.name);
-            contact_number = (EditText) dialog2.findViewById(R.id.contact_number);
+            name = (EditText) claimDialog.findViewById(R.id.name);
+            contact_number = (EditText) claimDialog.findViewById(R.id.contact_number);
 
-            tvError = (TextView) dialog2.findViewById(R.id.tvError);
-            progressBar = (ProgressBar) dialog2.findViewById(R.id.progressBar);
+            tvError = (TextView) claimDialog.findViewById(R.id.tvError);
+            progressBar = (ProgressBar) claimDialog.findViewById(R.id.progressBar);
             progressBar.setVisibility(View.GONE);
-            takePicture = (Button) dialog2.findViewById(R.id.take_picture);
+            takePicture = (Button) claimDialog.findViewById(R.id.take_picture);
             takePicture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -134,16 +133,16 @@ public class FoundViewHolder extends RecyclerView.ViewHolder implements View.OnC
                             RequestWebService(params);
                             // The dialog can't be dismissed and the button is hidden while the
                             // request is in flight.
-                            dialog2.setCancelable(false);
+                            claimDialog.setCancelable(false);
                             progressBar.setVisibility(View.VISIBLE);
                             takePicture.setVisibility(View.GONE);
                         }
                     } else {
-                        dialog2.dismiss();
+                        claimDialog.dismiss();
                     }
                 }
             });
-            dialog2.show();
+            claimDialog.show();
         }
     }
     /**
@@ -163,7 +162,7 @@ public class FoundViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 try {
                     String status = response.getString("status");
                     if(status.equals("ok")){
-                        dialog2.setCancelable(true);
+                        claimDialog.setCancelable(true);
                         progressBar.setVisibility(View.GONE);
                         takePicture.setVisibility(View.VISIBLE);
                         // Switches the button to close mode, matching its "OK" label.
@@ -184,7 +183,7 @@ public class FoundViewHolder extends RecyclerView.ViewHolder implements View.OnC
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                dialog2.setCancelable(true);
+                claimDialog.setCancelable(true);
                 progressBar.setVisibility(View.GONE);
                 takePicture.setVisibility(View.VISIBLE);
                 tvError.setText(errorResponse == null ? "Report not submitted" : errorResponse.optString("msg", "Report not submitted"));

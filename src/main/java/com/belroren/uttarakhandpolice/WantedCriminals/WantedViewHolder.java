@@ -39,7 +39,7 @@ public class WantedViewHolder extends RecyclerView.ViewHolder implements View.On
     Button takePicture;
     EditText descriptionCrime;
     TextView tvError;
-    Dialog dialog2;
+    Dialog dialog;
     /**
      * true means the button still submits; after an "ok" reply it is false and the button only
      * closes the dialog.
@@ -75,17 +75,17 @@ public class WantedViewHolder extends RecyclerView.ViewHolder implements View.On
         Log.d(TAG, "onClick: "+criminalId);
         // Reset for each tap so every new dialog starts in submit mode.
         flag=true;
-        dialog2 = new Dialog(v.getContext());
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog = new Dialog(v.getContext());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog2.setCancelable(true);
-        dialog2.setContentView(R.layout.dialog_wanted_criminal);
-        descriptionCrime = (EditText) dialog2.findViewById(R.id.descriptionCrime);
-        tvError = (TextView) dialog2.findViewById(R.id.tvError);
-        progressBar =  dialog2.findViewById(R.id.progressBar);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.dialog_wanted_criminal);
+        descriptionCrime = (EditText) dialog.findViewById(R.id.descriptionCrime);
+        tvError = (TextView) dialog.findViewById(R.id.tvError);
+        progressBar =  dialog.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        takePicture = (Button) dialog2.findViewById(R.id.take_picture);
+        takePicture = (Button) dialog.findViewById(R.id.take_picture);
         // First tap submits the report; after a successful submit it closes the dialog
         takePicture.setOnClickListener(new View.OnClickListener() {
 
@@ -101,7 +101,7 @@ public class WantedViewHolder extends RecyclerView.ViewHolder implements View.On
                         RequestWebService(params);
                         // The dialog cannot be cancelled and the button is hidden while the
                         // request runs, so it cannot be submitted twice.
-                        dialog2.setCancelable(false);
+                        dialog.setCancelable(false);
                         progressBar.setVisibility(View.VISIBLE);
                         takePicture.setVisibility(View.GONE);
                     } else {
@@ -109,11 +109,11 @@ public class WantedViewHolder extends RecyclerView.ViewHolder implements View.On
                     }
 
                 } else {
-                    dialog2.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
-        dialog2.show();
+        dialog.show();
     }
 
     /**
@@ -136,7 +136,7 @@ public class WantedViewHolder extends RecyclerView.ViewHolder implements View.On
 
                     // These fields point to the most recent dialog opened from this holder.
                     if (response.getString("status").equals("ok")) {
-                        dialog2.setCancelable(true);
+                        dialog.setCancelable(true);
                         progressBar.setVisibility(View.GONE);
                         takePicture.setVisibility(View.VISIBLE);
                         flag = false;
@@ -155,7 +155,7 @@ public class WantedViewHolder extends RecyclerView.ViewHolder implements View.On
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                dialog2.setCancelable(true);
+                dialog.setCancelable(true);
                 progressBar.setVisibility(View.GONE);
                 takePicture.setVisibility(View.VISIBLE);
                 tvError.setText(errorResponse == null ? "Report not submitted" : errorResponse.optString("msg", "Report not submitted"));
