@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -497,15 +496,8 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
             // whether or not external storage is mounted, so the pictures are never left in shared
             // storage; the camera writes there through InternalStorageContentProvider.
             imageInView = true;
-            String state = Environment.getExternalStorageState();
-
-            if (Environment.MEDIA_MOUNTED.equals(state)) {
-                TEMP_PHOTO_FILE_NAME = "tenant_pic.jpg";
-                mFileTemp = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
-            } else {
-                TEMP_PHOTO_FILE_NAME = "tenant_pic.jpg";
-                mFileTemp = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
-            }
+            TEMP_PHOTO_FILE_NAME = "tenant_pic.jpg";
+            mFileTemp = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
@@ -539,15 +531,8 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
             // Same as the photo branch, but for the ID proof slot with its own file name.
             // mFileTemp is shared, so only one image flow can be in progress at a time.
             imageInView = false;
-            String state = Environment.getExternalStorageState();
-
-            if (Environment.MEDIA_MOUNTED.equals(state)) {
-                TEMP_PHOTO_FILE_NAME = "tenant_identification.jpg";
-                mFileTemp = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
-            } else {
-                TEMP_PHOTO_FILE_NAME = "tenant_identification.jpg";
-                mFileTemp = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
-            }
+            TEMP_PHOTO_FILE_NAME = "tenant_identification.jpg";
+            mFileTemp = new File(getActivity().getFilesDir(), TEMP_PHOTO_FILE_NAME);
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
@@ -751,14 +736,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
     private void takePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
-            Uri mImageCaptureUri = null;
-            String state = Environment.getExternalStorageState();
-            if (Environment.MEDIA_MOUNTED.equals(state)) {
-                mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
-            } else {
-                mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
-            }
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, InternalStorageContentProvider.CONTENT_URI);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // "return-data" is an extra for the camera app. The result handler here ignores any
             // returned data and reads the file instead.
