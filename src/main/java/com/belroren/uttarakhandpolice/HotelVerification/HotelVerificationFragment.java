@@ -458,7 +458,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                 SpinnerResource hotelStationItem = getHotelPoliceStation.get(getHotelSpPoliceStation.getSelectedItemPosition());
                 policeHotelStation = hotelStationItem.getRelationValue();
 
-                params.put("visitor_name", "" + tenantName);
+                params.put("visitor_name", tenantName);
                 params.put("dob", visitorDOB.getText().toString().trim());
                 params.put("contact", tenantContactNumber.getText().toString().trim());
                 // The address sent is the typed address plus labelled lines for police station,
@@ -469,7 +469,7 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
                 params.put("visitor_state", stateId);
                 params.put("visitor_region", regionId);
                 params.put("visitor_city", cityId);
-                params.put("gender", "" + genderId);
+                params.put("gender", genderId);
                 params.put("visitor_pin", tenantPIN.getText().toString().trim());
                 params.put("visitor_id_type", identification);
                 params.put("visitor_id_number", proofSerialNumber.getText().toString().trim());

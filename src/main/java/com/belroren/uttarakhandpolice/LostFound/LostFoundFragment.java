@@ -402,8 +402,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                SpinnerResource items=getRegion.get(position);
-                regionId=items.getRelationValue();
+                SpinnerResource item=getRegion.get(position);
+                regionId=item.getRelationValue();
                 Log.d("hello",">> "+regionId);
                 getSpCity.setSelection(0);
                 RequestParams params=new RequestParams();
@@ -426,8 +426,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                SpinnerResource items=getCity.get(position);
-                cityId=items.getRelationValue();
+                SpinnerResource item=getCity.get(position);
+                cityId=item.getRelationValue();
                 Log.d("hello",">> "+cityId);
                 getSpPoliceStation.setSelection(0);
                 RequestParams params=new RequestParams();
@@ -447,8 +447,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                SpinnerResource items=getPoliceStation.get(position);
-                policeStation =items.getRelationValue();
+                SpinnerResource item=getPoliceStation.get(position);
+                policeStation =item.getRelationValue();
                 Log.d("hello",">> "+policeStation);
 
 
@@ -466,8 +466,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                SpinnerResource items=getRegionFound.get(position);
-                regionIdFound=items.getRelationValue();
+                SpinnerResource item=getRegionFound.get(position);
+                regionIdFound=item.getRelationValue();
                 Log.d("hello",">> "+regionIdFound);
                 getSpCityFound.setSelection(0);
                 RequestParams params=new RequestParams();
@@ -488,8 +488,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                SpinnerResource items=getCityFound.get(position);
-                cityIdFound=items.getRelationValue();
+                SpinnerResource item=getCityFound.get(position);
+                cityIdFound=item.getRelationValue();
                 Log.d("hello",">> "+cityIdFound);
                 getSpPoliceStationFound.setSelection(0);
                 RequestParams params=new RequestParams();
@@ -509,8 +509,8 @@ recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                SpinnerResource items=getPoliceStationFound.get(position);
-                policeStationFound=items.getRelationValue();
+                SpinnerResource item=getPoliceStationFound.get(position);
+                policeStationFound=item.getRelationValue();
                 Log.d("hello",">> "+policeStationFound);
 
             }
