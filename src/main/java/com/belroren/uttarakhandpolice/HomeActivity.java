@@ -262,8 +262,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void RequestWebService(RequestParams params){
         nDialog.show();
-        // The serial is read again from the text box here, so it matches the stored serial only while
-        // the box is unchanged.
+        // The serial is read again from the text box here, so it matches the stored serial only
+        // while the box is unchanged.
         String url = ApiUrl.intimation + "?serial="+downloadDocument.getText().toString().trim().toUpperCase();
         AsyncHttpClient client = new AsyncHttpClient();
         // All three timeouts are 60 * 1000 = 60000 ms.

@@ -624,8 +624,8 @@ public class HotelVerificationFragment extends Fragment implements View.OnClickL
         }
     };
     /**
-     * These objects persist across picks. filesData maps each uploaded file name to its metadata, so
-     * picking the same slot again replaces that file's entry instead of adding a new one.
+     * These objects persist across picks. filesData maps each uploaded file name to its metadata,
+     * so picking the same slot again replaces that file's entry instead of adding a new one.
      */
     JSONObject objectIm = new JSONObject();
     JSONObject objectId = new JSONObject();
